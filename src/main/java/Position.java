@@ -1,0 +1,3 @@
+public class Position {
+    int posX, posY, width, height, velocityX, velocityY;
+}

@@ -1,0 +1,146 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Slider {
+    static int offsetY;
+    int startRow, endRow;
+    Image[] images;
+    int progress;
+    int length;//碰撞检测块的长度
+    Vector items;//碰撞对象数组
+    Position lastItem;
+    int velocityX, velocityY;//x,y移动方向
+    boolean moving, attached, firstMove = true;
+    int originX, originY, boundX, boundY;//boundx,boundy为移动停止坐标
+    int startX, startY;
+    TileMap tileMap;//地图场景
+    int sweep;
+    PlayerSprite grip;
+    int[] snapshot = new int[] {0, 0, 0, 0};
+    int[] lineIndexes = new int[] {0, 0};
+
+    public Slider(Image[] tiles, int[][] cells, Image[] cd, int[] base, int[] range) {
+        images = cd;
+        tileMap = new TileMap(cells, tiles, 16, 16, 240, 320);
+
+        originX = 0;//定位位置；
+        originY = 0;
+        //碰撞定位、流沙边界
+        startX = base[0];
+        startY = base[1];
+        boundX = base[2];
+        boundY = base[3];
+        //流沙速度判定
+        velocityX = base[4];
+        velocityY = base[5];
+        length = base[6];
+        lineIndexes[0] = base[7];//hazards索引
+        lineIndexes[1] = base[8];//decorations索引
+        snapshot[0] = base[9];//碰撞检测的x前段
+        snapshot[1] = base[10];//碰撞检测的y前段
+        snapshot[2] = base[11];//碰撞检测的x后段
+        snapshot[3] = base[12];//碰撞检测的y后段
+
+        items = new Vector();//碰撞对象数组
+        startRow = range[0];//开始判定tilemap行数
+        endRow = range[1];//结束tilemap行数
+        firstMove = true;
+    }
+
+    public void draw(Graphics g, int offX, int offY) {
+        tileMap.setOffset(originX + offX, originY + offY + offsetY);
+        tileMap.draw(g);
+    }
+
+    public void attach(PlayerSprite in, Actor2[] b, Actor a) {
+        grip = in;
+        progress = 1;
+        moving = true;
+        attached = true;
+
+        if (in.posY == originY + startY && in.posX < originX + startX + length && in.posX > originX + startX) {
+            items.addElement(in);
+        }
+        for (int i = 0; i < b.length; i++) {
+            if (b[i].posY == originY + startY && b[i].posX < originX + startX + length && b[i].posX > originX + startX) {
+                items.addElement(b[i]);
+            }
+        }
+
+        if (a != null) {
+            if (a.posY == originY + startY && a.posX < originX + startX + length && a.posX > originX + startX) {
+                items.addElement(a);
+            }
+        }
+
+    }
+
+    public void move(TileLayer tl) {
+        System.out.println(moving);
+        if (!moving)
+        {
+            return;//判断流沙否开始流动
+        }
+
+        originX += velocityX;
+        originY += velocityY;//流沙移动数值
+
+        if (velocityY != 0) {
+            tl.hazards[lineIndexes[0]][1] = originY + startY;//更新 hazards级碰撞检测y开始值
+            tl.hazards[lineIndexes[0]][3] = originY + startY;//更新hazards碰撞检测结束y值
+            if (lineIndexes[1] != -1) {
+                tl.decorations[lineIndexes[1]][1] = originY + startY + 1;//更新装饰标线y值，
+            }
+        }
+
+        tl.decorationOffsets[2] += velocityX;//仅在x轴移动时更新装饰标线x轴值
+
+        for (int i = 0; i < items.size(); i++) {//重新定位碰撞对象
+            lastItem = (Position) items.elementAt(i);
+            if (velocityX != 0) {}
+            if (velocityY != 0) {
+                lastItem.posY = originY + startY;
+            }
+        }
+
+        if (velocityX > 0 && originX + startX > boundX || velocityX < 0 && originX + startX < boundX) {//判断x轴有否达到边界
+            velocityX = 0;
+            originX = boundX - startX;//原点坐标定位至边界坐标
+            if (lastItem != null) {
+                lastItem.posX = boundX;//最后一个碰撞对象更新x坐标
+            }
+            tl.hazards[lineIndexes[0]][0] = snapshot[0];//更新hazards级碰撞检测区x值
+            tl.hazards[lineIndexes[0]][1] = snapshot[1];//更新hazards级碰撞检测区y值
+            tl.hazards[lineIndexes[0]][2] = snapshot[2];
+            tl.hazards[lineIndexes[0]][3] = snapshot[3];
+            moving = false;//停止移动
+
+            firstMove = false;
+        }
+
+        if (velocityY > 0 && originY + startY > boundY || velocityY < 0 && originY + startY < boundY) {
+            velocityY = 0;
+
+            originY = boundY - startY;
+            if (lastItem != null) {
+                lastItem.posY = boundY;
+            }
+
+            tl.hazards[lineIndexes[0]][0] = snapshot[0];
+            tl.hazards[lineIndexes[0]][1] = snapshot[1];
+            tl.hazards[lineIndexes[0]][2] = snapshot[2];
+            tl.hazards[lineIndexes[0]][3] = snapshot[3];
+
+            //装饰标线移至边界
+            if (lineIndexes[1] != -1) {
+                tl.decorations[lineIndexes[1]][1] = boundY + 1;
+            }
+
+            moving = false;
+
+            firstMove = false;
+        }
+    }
+}
