@@ -31,22 +31,22 @@ public class Actor extends Position {
     if (state != walkState) {
       if (frameIndex == 1) {
         if (direction == -1) {
-          g.drawImage(frames[frameIndex], layer.posX + posX + 5, layer.posY + posY, Graphics.BOTTOM | Graphics.HCENTER);
+          g.drawImage(frames[frameIndex], layer.offsetX + posX + 5, layer.offsetY + posY, Graphics.BOTTOM | Graphics.HCENTER);
         }
         else if (direction == 1) {
-          g.drawImage(frames[frameIndex], layer.posX + posX, layer.posY + posY, Graphics.BOTTOM | Graphics.HCENTER);
+          g.drawImage(frames[frameIndex], layer.offsetX + posX, layer.offsetY + posY, Graphics.BOTTOM | Graphics.HCENTER);
         }
       }
       else {
-        g.drawImage(frames[frameIndex], layer.posX + posX, layer.posY + posY, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(frames[frameIndex], layer.offsetX + posX, layer.offsetY + posY, Graphics.BOTTOM | Graphics.HCENTER);
       }
     }
     else {
       if (frameIndex == 3) {
-        g.drawImage(frames[frameIndex], layer.posX + posX + 2, layer.posY + posY, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(frames[frameIndex], layer.offsetX + posX + 2, layer.offsetY + posY, Graphics.BOTTOM | Graphics.HCENTER);
       }
       else {
-        g.drawImage(frames[frameIndex], layer.posX + posX, layer.posY + posY, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(frames[frameIndex], layer.offsetX + posX, layer.offsetY + posY, Graphics.BOTTOM | Graphics.HCENTER);
       }
     }
   }

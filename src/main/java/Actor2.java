@@ -82,8 +82,8 @@ public class Actor2 extends Position {
             if (trail.originX == -1000 && trail.originY == -1000) return;
             setMode(MODE_LINK);
             active = false;
-            posX = target[0] - tl.posX;     // we have to subtract the tile map's offset because the drawing method already adds it
-            posY = target[1] - tl.posY;
+            posX = target[0] - tl.offsetX;     // we have to subtract the tile map's offset because the drawing method already adds it
+            posY = target[1] - tl.offsetY;
             trail.active = false;
         }
     }
@@ -109,13 +109,13 @@ public class Actor2 extends Position {
 
         // determine the position: if in link mode, follow the tile map's movement; otherwise use the actor's own position
         if (mode == MODE_LINK) {
-            if (visible ) g.drawImage(frames[bodyFrame], tl.posX + posX, tl.posY + posY, 33);
+            if (visible ) g.drawImage(frames[bodyFrame], tl.offsetX + posX, tl.offsetY + posY, 33);
              
         }
         else {
             if (bodyFrame < 100) g.drawImage(frames[bodyFrame], posX, posY, 33);
         }
-        if (armImage < 100) g.drawImage(frames[armImage], posX + offsets[armFrame][0] + tl.posX, posY + tl.posY + offsets[armFrame][1], 33);
+        if (armImage < 100) g.drawImage(frames[armImage], posX + offsets[armFrame][0] + tl.offsetX, posY + tl.offsetY + offsets[armFrame][1], 33);
         
         // target graphics        
         if (active) {
@@ -188,12 +188,12 @@ public class Actor2 extends Position {
                 if (tl.hazards[l][5] == 0) {             // horizontal segments
                     tempA[0] = posX; tempA[1] = posY;
                     tempA[2] = posX; tempA[3] = 1000;
-                    temp = GfxUtil.intersectAtY(tempA, tl.hazards[l][0] + tl.posX, tl.hazards[l][2] + tl.posX, tl.hazards[l][1] + tl.posY);
+                    temp = GfxUtil.intersectAtY(tempA, tl.hazards[l][0] + tl.offsetX, tl.hazards[l][2] + tl.offsetX, tl.hazards[l][1] + tl.offsetY);
                     if (temp != null) intersections.addElement(temp);
                 }
                 else if (tl.hazards[l][5] == 1) {      // vertical segments
-                    tempA[0] = tl.hazards[l][0] + tl.posX; tempA[1] = tl.hazards[l][2] + tl.posX;
-                    tempA[2] = tl.hazards[l][1] + tl.hazards[l][0] + tl.posX + tl.posY;
+                    tempA[0] = tl.hazards[l][0] + tl.offsetX; tempA[1] = tl.hazards[l][2] + tl.offsetX;
+                    tempA[2] = tl.hazards[l][1] + tl.hazards[l][0] + tl.offsetX + tl.offsetY;
                     temp = GfxUtil.intersectAtX(tempA, posY, 1000, posX);
                     if (temp != null) intersections.addElement(temp);
                 }
@@ -203,12 +203,12 @@ public class Actor2 extends Position {
                 if (tl.hazards[l][5] == 0) {             // horizontal segments
                     tempA[0] = posX; tempA[1] = -1000;
                     tempA[2] = posX; tempA[3] = posY;
-                    temp = GfxUtil.intersectAtY(tempA, tl.hazards[l][0] + tl.posX, tl.hazards[l][2] + tl.posX, tl.hazards[l][1] + tl.posY);
+                    temp = GfxUtil.intersectAtY(tempA, tl.hazards[l][0] + tl.offsetX, tl.hazards[l][2] + tl.offsetX, tl.hazards[l][1] + tl.offsetY);
                     if (temp != null) intersections.addElement(temp);
                 }
                 else if (tl.hazards[l][5] == 1) {     // vertical segments
-                    tempA[0] = tl.hazards[l][0] + tl.posX; tempA[1] = tl.hazards[l][2] + tl.posX;
-                    tempA[2] = tl.hazards[l][1] + tl.hazards[l][0] + tl.posX + tl.posY;
+                    tempA[0] = tl.hazards[l][0] + tl.offsetX; tempA[1] = tl.hazards[l][2] + tl.offsetX;
+                    tempA[2] = tl.hazards[l][1] + tl.hazards[l][0] + tl.offsetX + tl.offsetY;
                     temp = GfxUtil.intersectAtX(tempA, -1000, posY, posX);
                     if (temp != null) intersections.addElement(temp);
                 }

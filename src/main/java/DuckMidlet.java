@@ -37,8 +37,8 @@ public class DuckMidlet extends MIDlet{
   protected void exitGame(){
     int[] s;
     s = gameView.getSaveData();
-    if(s != null)gameView.saveData.saveState(s[0], gameView.progress.player, 0);
-    gameView.progress.stop();
+    if(s != null)gameView.saveData.saveState(s[0], gameView.musicPlayer.volume, 0);
+    gameView.musicPlayer.stop();
     try {
       this.destroyApp(false);
     }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class PlayerSprite extends Actor {
+public class PlayerSprite extends Position {
    boolean outOfBounds;
    private int startX;
    private int startY;
@@ -75,7 +75,7 @@ public class PlayerSprite extends Actor {
       this.posY = 0;
    }
 
-   public void updateMovement(int[][] walls, int[][] surfaces, int[] bounds, Enemy[] enemies, int[] path) {
+   public void updateMovement(int[][] walls, int[][] surfaces, int[] bounds, StackedSprite[] enemies, int[] path) {
       int wallIndex = this.checkPlatform(walls, bounds);
       if (wallIndex == -1 && !this.outOfBounds) {
          int[] landing = this.findSurface(path, surfaces);
@@ -178,7 +178,7 @@ public class PlayerSprite extends Actor {
                ++this.cycle;
                if (this.cycle == 1) {
                   this.phase = 0;
-                  ++Game.removedCount;
+                  ++GameCanvas.progressB;
                }
             } else {
                this.phase = 0;
@@ -218,12 +218,12 @@ public class PlayerSprite extends Actor {
       this.state = newState;
    }
 
-   public void drawSprite(Graphics g, Level level) {
+   public void drawSprite(Graphics g, TileLayer level) {
       if (this.frame >= 0) {
          if (this.state == -3) {
-            g.drawImage(this.frames[this.frame], level.scrollX + this.posX, level.scrollY + this.posY + 4, 33);
+            g.drawImage(this.frames[this.frame], level.offsetX + this.posX, level.offsetY + this.posY + 4, 33);
          } else {
-            g.drawImage(this.frames[this.frame], level.scrollX + this.posX, level.scrollY + this.posY, 33);
+            g.drawImage(this.frames[this.frame], level.offsetX + this.posX, level.offsetY + this.posY, 33);
          }
       }
 
@@ -234,7 +234,7 @@ public class PlayerSprite extends Actor {
 
       for(int i = 0; i < surfaces.length; ++i) {
          if (surfaces[i][5] == 0) {
-            int[] hit = Geometry.crossHorizontal(path, surfaces[i][0], surfaces[i][2], surfaces[i][1]);
+            int[] hit = GfxUtil.intersectAtY(path, surfaces[i][0], surfaces[i][2], surfaces[i][1]);
             if (hit != null) {
                this.currentSurface = surfaces[i];
                if (this.state == 40) {
@@ -247,7 +247,7 @@ public class PlayerSprite extends Actor {
          } else if (surfaces[i][5] == 1) {
             int[] slopeHit;
             if (surfaces[i][6] == 1) {
-               slopeHit = Geometry.crossSlope(this.posX, this.posY, surfaces[i], surfaces[i][6]);
+               slopeHit = GfxUtil.intersectDiagonal(this.posX, this.posY, surfaces[i], surfaces[i][6]);
                if (slopeHit != null) {
                   this.currentSurface = surfaces[i];
                   this.direction = 1;
@@ -259,7 +259,7 @@ public class PlayerSprite extends Actor {
                   return slopeHit;
                }
             } else if (surfaces[i][6] == -1) {
-               slopeHit = Geometry.crossSlope(this.posX, this.posY, surfaces[i], surfaces[i][6]);
+               slopeHit = GfxUtil.intersectDiagonal(this.posX, this.posY, surfaces[i], surfaces[i][6]);
                if (slopeHit != null) {
                   this.currentSurface = surfaces[i];
                   this.direction = -1;
@@ -282,7 +282,7 @@ public class PlayerSprite extends Actor {
          this.outOfBounds = false;
 
          for(int i = 0; i < walls.length; ++i) {
-            if (walls[i][5] == this.surfaceType && Geometry.rectsOverlap(this.posX - (this.velocityX >> 1), this.posY - this.velocityY, this.velocityX, this.velocityY, walls[i][0], walls[i][1], walls[i][2], walls[i][3])) {
+            if (walls[i][5] == this.surfaceType && GfxUtil.rectsOverlap(this.posX - (this.velocityX >> 1), this.posY - this.velocityY, this.velocityX, this.velocityY, walls[i][0], walls[i][1], walls[i][2], walls[i][3])) {
                if (this.posX + (this.velocityX >> 1) >= walls[i][0] && this.posX + (this.velocityX >> 1) <= walls[i][0] + 12 || this.posX - (this.velocityX >> 1) <= walls[i][0] + walls[i][2] && this.posX - (this.velocityX >> 1) >= walls[i][0] + walls[i][2] - 12) {
                   if (this.state == 40) {
                      this.canTurn = false;
@@ -300,8 +300,8 @@ public class PlayerSprite extends Actor {
       }
    }
 
-   public boolean hitsEnemy(Enemy enemy) {
-      if (Geometry.rectsOverlap(this.posX - (this.velocityX >> 1), this.posY - this.velocityY, this.velocityX, this.velocityY, enemy.posX, enemy.posY + 5, enemy.velocityX, enemy.velocityY - 5)) {
+   public boolean hitsEnemy(StackedSprite enemy) {
+      if (GfxUtil.rectsOverlap(this.posX - (this.velocityX >> 1), this.posY - this.velocityY, this.velocityX, this.velocityY, enemy.posX, enemy.posY + 5, enemy.velocityX, enemy.velocityY - 5)) {
          if (this.state == 40) {
             this.canTurn = false;
          } else if (this.state == 0) {
@@ -318,11 +318,11 @@ public class PlayerSprite extends Actor {
       }
    }
 
-   public int[] findPlatformIndex(int[] path, Enemy[] enemies) {
+   public int[] findPlatformIndex(int[] path, StackedSprite[] enemies) {
       int[] point = new int[]{0, 0};
 
       for(int i = 0; i < enemies.length; ++i) {
-         int[] hit = Geometry.crossHorizontal(path, enemies[i].posX, enemies[i].posX + enemies[i].velocityX + 2, enemies[i].posY + 4);
+         int[] hit = GfxUtil.intersectAtY(path, enemies[i].posX, enemies[i].posX + enemies[i].velocityX + 2, enemies[i].posY + 4);
          if (hit != null) {
             this.platformIndex = i;
             return hit;
@@ -343,7 +343,7 @@ public class PlayerSprite extends Actor {
 
    }
 
-   public void applyState(int[][] walls, int[][] surfaces, int[] bounds, Enemy[] enemies) {
+   public void applyState(int[][] walls, int[][] surfaces, int[] bounds, StackedSprite[] enemies) {
       int[] path = new int[]{0, 0, 0, 0};
       if (this.height > 0) {
          path[0] = this.posX;
@@ -443,7 +443,7 @@ public class PlayerSprite extends Actor {
             if (this.phase == 4) {
                this.posY -= 13;
             } else if (this.phase == 8) {
-               ++Game.exitedCount;
+               ++GameCanvas.progressA;
                this.setState((byte)-7);
             }
             break;
@@ -1363,8 +1363,8 @@ public class PlayerSprite extends Actor {
       System.out.println("444444444222222====OOOOOVVVVEEEEERRRR");
    }
 
-   public boolean tryHit(Trap trap) {
-      if (this.state == 0 && !trap.attached && Geometry.boxesTouch(this.posX, this.posY, this.velocityX, this.velocityY, trap.startRow - 2, trap.endRow - 4, 10, 6)) {
+   public boolean tryHit(Slider trap) {
+      if (this.state == 0 && !trap.attached && GfxUtil.rectsOverlapSwapped(this.posX, this.posY, this.velocityX, this.velocityY, trap.startRow - 2, trap.endRow - 4, 10, 6)) {
          this.setState((byte)-12);
          return true;
       } else {
@@ -1383,7 +1383,7 @@ public class PlayerSprite extends Actor {
          this.cooling = false;
          if (this.state == 0) {
             for(int i = 0; i < surfaces.length; ++i) {
-               if (surfaces[i][5] == 1 && Geometry.boxesTouch(this.posX, this.posY, this.velocityX >> 1, this.velocityY >> 1, surfaces[i][0] + (surfaces[i][2] >> 1) - 2, surfaces[i][1] + surfaces[i][3] - 4, 4, 4) && this.direction == (byte)surfaces[i][6]) {
+               if (surfaces[i][5] == 1 && GfxUtil.rectsOverlapSwapped(this.posX, this.posY, this.velocityX >> 1, this.velocityY >> 1, surfaces[i][0] + (surfaces[i][2] >> 1) - 2, surfaces[i][1] + surfaces[i][3] - 4, 4, 4) && this.direction == (byte)surfaces[i][6]) {
                   this.cooling = true;
                   this.direction = (byte)surfaces[i + 1][6];
                   this.savedX = surfaces[i + 1][0] + 17;
@@ -1398,10 +1398,10 @@ public class PlayerSprite extends Actor {
       return false;
    }
 
-   public boolean tryCollect(Level level) {
-      if (this.state == 0 && Geometry.boxesTouch(this.posX, this.posY, this.velocityX >> 1, this.velocityY >> 1, level.pickup[0], level.pickup[1], 9, 12)) {
-         level.pickup[0] = -1000;
-         level.pickup[1] = -1000;
+   public boolean tryCollect(TileLayer level) {
+      if (this.state == 0 && GfxUtil.rectsOverlapSwapped(this.posX, this.posY, this.velocityX >> 1, this.velocityY >> 1, level.exitPosition[0], level.exitPosition[1], 9, 12)) {
+         level.exitPosition[0] = -1000;
+         level.exitPosition[1] = -1000;
          this.setState((byte)-9);
       }
 
@@ -1409,7 +1409,7 @@ public class PlayerSprite extends Actor {
    }
 
    public boolean checkBump(int[] exit) {
-      if (Geometry.rectsOverlap(this.posX - (this.velocityX >> 2) + 2, this.posY - (this.velocityY >> 3), (this.velocityX >> 2) - 4, this.velocityY >> 2, exit[2] - 2, exit[3] - 2, 4, 4)) {
+      if (GfxUtil.rectsOverlap(this.posX - (this.velocityX >> 2) + 2, this.posY - (this.velocityY >> 3), (this.velocityX >> 2) - 4, this.velocityY >> 2, exit[2] - 2, exit[3] - 2, 4, 4)) {
          this.setState((byte)-8);
          return true;
       } else {
@@ -1417,8 +1417,8 @@ public class PlayerSprite extends Actor {
       }
    }
 
-   public boolean handleEvent(Trigger trigger, Level level, Trigger[] triggers) {
-      if (!Geometry.rectsOverlap(this.posX - 2, this.posY - 4, 4, 4, trigger.posX - 2, trigger.posY - 4, 10, 8)) {
+   public boolean handleEvent(Actor2 trigger, TileLayer level, Actor2[] triggers) {
+      if (!GfxUtil.rectsOverlap(this.posX - 2, this.posY - 4, 4, 4, trigger.posX - 2, trigger.posY - 4, 10, 8)) {
          return false;
       } else {
          this.mode = trigger.direction;

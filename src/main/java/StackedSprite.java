@@ -25,16 +25,16 @@ public class StackedSprite extends Position {
 	
 	public void draw(Graphics g, TileLayer tl){
 		if(stackLevels == 1) {
-			g.drawImage(image, posX + tl.posX, posY+tl.posY, 0);
+			g.drawImage(image, posX + tl.offsetX, posY+tl.offsetY, 0);
 		}
 		else if(stackLevels == 2) {
-			g.drawImage(image, posX + tl.posX, posY+22 + tl.posY, 0);
-			g.drawImage(image, posX + tl.posX, posY+tl.posY, 0);
+			g.drawImage(image, posX + tl.offsetX, posY+22 + tl.offsetY, 0);
+			g.drawImage(image, posX + tl.offsetX, posY+tl.offsetY, 0);
 		}
 		else if(stackLevels == 3) {
-			g.drawImage(image, posX + tl.posX, posY+22+22 + tl.posY, 0);
-			g.drawImage(image, posX + tl.posX, posY+22 + tl.posY, 0);
-			g.drawImage(image, posX + tl.posX, posY+ tl.posY, 0);
+			g.drawImage(image, posX + tl.offsetX, posY+22+22 + tl.offsetY, 0);
+			g.drawImage(image, posX + tl.offsetX, posY+22 + tl.offsetY, 0);
+			g.drawImage(image, posX + tl.offsetX, posY+ tl.offsetY, 0);
 		}
 	}
 	public void update(int [][] hitboxes,int mapBottom, Actor [] actors, int PlayerX, int PlayerY){

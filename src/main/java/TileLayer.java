@@ -3,6 +3,7 @@ import javax.microedition.lcdui.Image;
 
 public class TileLayer extends Position {
 
+  int offsetX, offsetY;
   int[][] mainLayout, overlayLayout;
   TileMap mainMap, overlayMap;
   // layout
@@ -41,23 +42,23 @@ public class TileLayer extends Position {
 
   public void paint(Graphics g, Slider s) {
 
-    mainMap.setOffset(this.posX, this.posY);
+    mainMap.setOffset(this.offsetX, this.offsetY);
     mainMap.draw(g);
     if (s != null) {
-      s.draw(g, this.posX, this.posY);
+      s.draw(g, this.offsetX, this.offsetY);
     }
     if (this.overlayLayout != null) {
-      overlayMap.setOffset(this.posX, this.posY);
+      overlayMap.setOffset(this.offsetX, this.offsetY);
       overlayMap.draw(g);
     }
     g.setClip(0, 0, DuckMidlet.SCREEN_WIDTH, DuckMidlet.SCREEN_HEIGHT);
 
     if (exitPosition != null) {
-      g.drawImage(this.exitImage, exitPosition[0] + this.posX, exitPosition[1] + this.posY, Graphics.BOTTOM | Graphics.HCENTER);
+      g.drawImage(this.exitImage, exitPosition[0] + this.offsetX, exitPosition[1] + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
     }
     if(pickups != null){
       for (int i = 0; i < pickups.length; i++) {
-        g.drawImage(this.pickupImage, pickups[i][0] + this.posX, pickups[i][1] + this.posY, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(this.pickupImage, pickups[i][0] + this.offsetX, pickups[i][1] + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
       }
     }
   }
