@@ -31,7 +31,7 @@ public class MidiPlayer {
   void setVolume(int vol) {
     if(player == null)return;
     Controllable c = (Controllable) player;
-    Control[] controls = c.getControls();
+    Control[] controls = {c.getControl("VolumeControl")};
     for (int i = 0; i < controls.length; i++) {
       if (!(controls[i] instanceof VolumeControl)) {
         continue;
