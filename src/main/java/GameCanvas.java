@@ -65,6 +65,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	boolean followDuck =true;
 	static int activeActor, level;
 	MidiPlayer sound;
+	SplashScreen splash;
 
 	public GameCanvas(DuckMidlet canvas) {
 		this.midlet = canvas;
@@ -79,6 +80,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		titleFrames = new Image[10];
 		new ResourceLoader().loadImages(titleFrames, "/kaiji.c", 0, titleFrames.length);
 		intro = new LoadingBar();
+		splash = new SplashScreen(screenWidth, screenHeight);
+		splash.loadImages(new Image[]{GfxUtil.loadImage("logo1"), GfxUtil.loadImage("logo2")}, GfxUtil.loadImage("banner"));
 		new Thread(this).start();
 	}
 
@@ -469,7 +472,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			g.clipRect(0, 0, 241, 321);
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
-		if (!gameStarted) {
+		if (splash != null) {
+			if (!splash.drawFrame(g))
+				splash = null;
+		} else if (!gameStarted) {
 			g.setColor(0);
 			g.fillRect(0, 0, screenWidth, screenHeight);
 			g.clipRect(0, 0, 241, 321);
@@ -918,7 +924,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				else if (level >= 8 && level <= 10)
 					playSong(soundOn, true, 3, musicPlayer.volume);
 			}
-		} else if (!gameStarted) {
+		} else if (!gameStarted && splash == null) {
 			if (keyCode == -6) {
 				soundOn = true;
 				gameStarted = true;

@@ -29,7 +29,7 @@ public SplashScreen(int screenWidth, int screenHeight)
 	    	player.prefetch();
 	    } 
 	    catch (Exception e) {System.out.println("null");}
-	    VolumeControl vc = (VolumeControl)((Controllable)player).getControl("javax.microedition.media.control.VolumeControl");
+	    VolumeControl vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
 	    vc.setLevel(100);
 	}
 	public void loadImages(Image[] logoPass, Image bannerPass)
