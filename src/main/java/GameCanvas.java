@@ -991,8 +991,8 @@ public class GameCanvas extends Canvas implements Runnable {
 								case KEY_NUM8:// 下
 									if (tutorialDone) {
 										selectedItem++;
-										if (selectedItem >= 2)
-											selectedItem = 2;
+										if (selectedItem >= 3)
+											selectedItem = 3;
 									}
 									break;
 								case -1:
@@ -1015,8 +1015,8 @@ public class GameCanvas extends Canvas implements Runnable {
 								case KEY_NUM8:
 									if (tutorialDone) {
 										altSelectedItem++;
-										if (altSelectedItem >= 1)
-											altSelectedItem = 1;
+										if (altSelectedItem >= 2)
+											altSelectedItem = 2;
 									}
 									break;
 								case -1:
@@ -1650,13 +1650,15 @@ public class GameCanvas extends Canvas implements Runnable {
 			loader.loadImages(toolImages, "/show.c", 0, 9);
 			canvas.markerImage = toolImages[2];
 			canvas.topTileImage = toolImages[3];
-			canvas.itemImages = new Image[3];
+			canvas.itemImages = new Image[4];
 			canvas.itemImages[0] = toolImages[4];
 			canvas.itemImages[1] = toolImages[8];
 			canvas.itemImages[2] = toolImages[6];
-			canvas.altItemImages = new Image[2];
+			canvas.itemImages[3] = toolImages[7];
+			canvas.altItemImages = new Image[3];
 			canvas.altItemImages[0] = toolImages[5];
 			canvas.altItemImages[1] = toolImages[6];
+			canvas.altItemImages[2] = toolImages[7];
 			canvas.sleep(100);
 			canvas.actorPositions = new int[][]{{11, 18}, {32, 18}, {56, 18}, {76, 18}, {100, 18}};
 			canvas.itemPositions = new int[][]{{79, 83 + 34}, {97, 69 + 34 + 70}, {97, 95 + 34 + 70}, {97, 119 + 34 + 70}};

@@ -132,7 +132,8 @@ public class PlayTest extends GameRun {
 		GameCanvas.frameDelay = 5;
 	}
 
-	// Job 13: when all ducks are gone, fewer than three home opens the lose menu (retry), three home the win menu (next level, saved).
+	// Job 13: when all ducks are gone, fewer than three home opens the lose menu (retry; menu),
+	// three or more the win menu (next level, which saves progress; retry; menu).
 	@Test
 	public void job13LevelEndWinOrLose() {
 		new SaveStore().saveState(2, 60, 0);
@@ -142,19 +143,19 @@ public class PlayTest extends GameRun {
 		await("all ducks gone", () -> game.menuOpen);
 		assertTrue(GameCanvas.progressA < 3);
 		press(-2);
-		assertEquals(1, game.altSelectedItem);
+		press(-2);
+		assertEquals(2, game.altSelectedItem);
 		press(-5);
-		await("level 2 again", () -> game.screenState == GameCanvas.STATE_GAME && game.started);
-		assertFalse(game.menuOpen);
-		press(-5);
-		await("the ducks", () -> game.duckAnimStep == 62);
+		await("the main menu", () -> game.screenState == GameCanvas.STATE_MENU);
+		play(2);
 		for (int i = 0; i < 5; i++)
 			enter(i, i < 3 ? 400 : 350, i < 3 ? 184 : 296, i < 3 ? 4 : 3, -1);
 		await("all ducks gone", () -> game.menuOpen);
 		assertEquals(3, GameCanvas.progressA);
-		press(-2);
-		press(-2);
-		assertEquals(2, game.selectedItem);
+		for (int i = 0; i < 3; i++)
+			press(-2);
+		assertEquals(3, game.selectedItem);
+		press(-1);
 		press(-1);
 		press(-5);
 		await("level 3", () -> GameCanvas.level == 3 && game.screenState == GameCanvas.STATE_GAME);
