@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class TileLayer extends Position {
+public class TileLayer {
 
   int offsetX, offsetY;
   int[][] mainLayout, overlayLayout;
