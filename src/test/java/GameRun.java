@@ -62,10 +62,15 @@ public class GameRun {
 		press(-5);
 	}
 
+	// main menu: open the item and wait for the menu screen it shows
+	static void open(int item, int screen) {
+		open(item);
+		await("menu screen " + screen, () -> game.menu.screenState == screen);
+	}
+
 	// level select: up/down to level n, 5 starts it
 	static void select(int n) {
-		open(game.menu.MAIN_LEVEL_SELECT);
-		await("level select", () -> game.menu.screenState == 1);
+		open(game.menu.MAIN_LEVEL_SELECT, 1);
 		while (game.menu.levelNumber > n)
 			press(-1);
 		while (game.menu.levelNumber < n)

@@ -32,17 +32,14 @@ public class MenuTest extends GameRun {
 		int[][] screens = {{menu.MAIN_LEVEL_SELECT, 1}, {menu.MAIN_OPTIONS, 5}, {menu.MAIN_RULES, 2}, {menu.MAIN_CREDITS, 3}, {menu.MAIN_HISTORY, 4}, {menu.MAIN_GAME_LOG, 6}};
 		for (int i = 0; i < screens.length; i++) {
 			mainMenu();
-			open(screens[i][0]);
-			int screen = screens[i][1];
-			await("screen " + screen, () -> menu.screenState == screen);
+			open(screens[i][0], screens[i][1]);
 		}
 	}
 
 	// Job 5: level select offers levels 1 to the saved level; 5 starts the chosen one.
 	@Test
 	public void job5LevelSelectUpToSavedLevel() {
-		open(game.menu.MAIN_LEVEL_SELECT);
-		await("level select", () -> game.menu.screenState == 1);
+		open(game.menu.MAIN_LEVEL_SELECT, 1);
 		press(-1);
 		assertEquals(1, game.menu.levelNumber);
 		for (int i = 0; i < 5; i++)
@@ -57,8 +54,7 @@ public class MenuTest extends GameRun {
 	// Job 6: left/right step the volume by 20 within 0-100 and replay the menu tune; at 0 the sound is off.
 	@Test
 	public void job6SoundVolumeSteps() {
-		open(game.menu.MAIN_RULES);
-		await("the sound screen", () -> game.menu.screenState == 2);
+		open(game.menu.MAIN_RULES, 2);
 		Object tune = game.sound.player;
 		press(-4);
 		assertEquals(80, game.musicPlayer.volume);
@@ -82,8 +78,7 @@ public class MenuTest extends GameRun {
 	// Job 7: help scrolls within its bounds; right soft goes back.
 	@Test
 	public void job7HelpScrollsWithinBounds() {
-		open(game.menu.MAIN_CREDITS);
-		await("help", () -> game.menu.screenState == 3);
+		open(game.menu.MAIN_CREDITS, 3);
 		for (int i = 0; i < 5; i++)
 			press(-1);
 		assertEquals(20, game.menu.creditsY);
@@ -97,8 +92,7 @@ public class MenuTest extends GameRun {
 	// Job 8: about scrolls; right soft goes back.
 	@Test
 	public void job8AboutScrolls() {
-		open(game.menu.MAIN_HISTORY);
-		await("about", () -> game.menu.screenState == 4);
+		open(game.menu.MAIN_HISTORY, 4);
 		assertEquals(0, game.menu.creditsY);
 		press(-2);
 		assertEquals(-5, game.menu.creditsY);

@@ -174,14 +174,11 @@ public class PlayTest extends GameRun {
 		await("back in the game", () -> game.screenState == GameCanvas.STATE_GAME);
 		assertSame(map, game.map);
 		press(-7);
-		open(game.menu.MAIN_RULES);
-		await("sound", () -> game.menu.screenState == 2);
+		open(game.menu.MAIN_RULES, 2);
 		press(-7);
-		open(game.menu.MAIN_CREDITS);
-		await("help", () -> game.menu.screenState == 3);
+		open(game.menu.MAIN_CREDITS, 3);
 		press(-7);
-		open(game.menu.MAIN_EXIT);
-		await("the confirm", () -> game.menu.screenState == 8);
+		open(game.menu.MAIN_EXIT, 8);
 		press(-7);
 		assertEquals(0, game.menu.screenState);
 		assertFalse(game.menu.alternateLayout);
@@ -195,7 +192,6 @@ public class PlayTest extends GameRun {
 		assertTrue(game.paused);
 		assertTrue(GameCanvas.mapFrozen);
 		assertNull("the music stops", game.sound.player);
-		int step = game.stateTimer;
 		PlayerSprite duck = game.ducks[0];
 		int x = duck.posX;
 		pause(200);

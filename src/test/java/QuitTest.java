@@ -33,12 +33,10 @@ public class QuitTest extends GameRun {
 	// Job 9: more games: left soft goes back; right soft opens the games page and quits, saving progress.
 	@Test
 	public void job9MoreGamesQuits() {
-		open(game.menu.MAIN_OPTIONS);
-		await("more games", () -> game.menu.screenState == 5);
+		open(game.menu.MAIN_OPTIONS, 5);
 		press(-6);
 		assertEquals(0, game.menu.screenState);
-		open(game.menu.MAIN_OPTIONS);
-		await("more games", () -> game.menu.screenState == 5);
+		open(game.menu.MAIN_OPTIONS, 5);
 		press(-7);
 		assertQuitAndSaved();
 	}
@@ -46,12 +44,10 @@ public class QuitTest extends GameRun {
 	// Job 10: quit asks to confirm, then shows the more-games page; right soft quits, saving progress.
 	@Test
 	public void job10QuitConfirmsThenQuits() {
-		open(game.menu.MAIN_GAME_LOG);
-		await("the confirm", () -> game.menu.screenState == 6);
+		open(game.menu.MAIN_GAME_LOG, 6);
 		press(-6);
 		assertEquals(0, game.menu.screenState);
-		open(game.menu.MAIN_GAME_LOG);
-		await("the confirm", () -> game.menu.screenState == 6);
+		open(game.menu.MAIN_GAME_LOG, 6);
 		press(-7);
 		assertEquals(7, game.menu.screenState);
 		assertSame(midlet, MIDletBridge.getCurrentMIDlet());
@@ -62,15 +58,13 @@ public class QuitTest extends GameRun {
 	// Job 16: the highest level reached stays in the record store "save"; level select offers it after a restart.
 	@Test
 	public void job16SavedLevelAfterRestart() {
-		open(game.menu.MAIN_GAME_LOG);
-		await("the confirm", () -> game.menu.screenState == 6);
+		open(game.menu.MAIN_GAME_LOG, 6);
 		press(-7);
 		press(-7);
 		relaunch();
 		assertNull("a new game", game.menu);
 		toMenu(-7);
-		open(game.menu.MAIN_LEVEL_SELECT);
-		await("level select", () -> game.menu.screenState == 1);
+		open(game.menu.MAIN_LEVEL_SELECT, 1);
 		for (int i = 0; i < 9; i++)
 			press(-2);
 		assertEquals(4, game.menu.levelNumber);
