@@ -192,8 +192,8 @@ public class Actor2 extends Position {
                     if (temp != null) intersections.addElement(temp);
                 }
                 else if (tl.hazards[l][5] == 1) {      // vertical segments
-                    tempA[0] = tl.hazards[l][0] + tl.offsetX; tempA[1] = tl.hazards[l][2] + tl.offsetX;
-                    tempA[2] = tl.hazards[l][1] + tl.hazards[l][0] + tl.offsetX + tl.offsetY;
+                    tempA[0] = tl.hazards[l][tl.hazards[l][6] == 1 ? 0 : 2] + tl.offsetX; tempA[1] = tl.hazards[l][tl.hazards[l][6] == 1 ? 2 : 0] + tl.offsetX;
+                    tempA[2] = tl.hazards[l][1] + tl.offsetY + tl.hazards[l][6] * (tl.hazards[l][0] + tl.offsetX);
                     temp = GfxUtil.intersectAtX(tempA, posY, 1000, posX);
                     if (temp != null) intersections.addElement(temp);
                 }
@@ -207,8 +207,8 @@ public class Actor2 extends Position {
                     if (temp != null) intersections.addElement(temp);
                 }
                 else if (tl.hazards[l][5] == 1) {     // vertical segments
-                    tempA[0] = tl.hazards[l][0] + tl.offsetX; tempA[1] = tl.hazards[l][2] + tl.offsetX;
-                    tempA[2] = tl.hazards[l][1] + tl.hazards[l][0] + tl.offsetX + tl.offsetY;
+                    tempA[0] = tl.hazards[l][tl.hazards[l][6] == 1 ? 0 : 2] + tl.offsetX; tempA[1] = tl.hazards[l][tl.hazards[l][6] == 1 ? 2 : 0] + tl.offsetX;
+                    tempA[2] = tl.hazards[l][1] + tl.offsetY + tl.hazards[l][6] * (tl.hazards[l][0] + tl.offsetX);
                     temp = GfxUtil.intersectAtX(tempA, -1000, posY, posX);
                     if (temp != null) intersections.addElement(temp);
                 }

@@ -108,6 +108,25 @@ public class PlayTest extends GameRun {
 		assertEquals("the platform is down", 17 * 16 - 8, game.map.hazards[3][1]);
 	}
 
+	// Job 11: aimed above a slope that falls to the right (level 4), the tool is placed on the slope.
+	@Test
+	public void job11AimAtSlope() {
+		play(4);
+		press(55);
+		Actor2 tool = game.actors[0];
+		press(53);
+		int key = tool.posX - game.map.offsetX < 130 ? -4 : -3;
+		game.keyPressed(key);
+		await("the cursor over the slope", () -> Math.abs(tool.posX - game.map.offsetX - 138) <= 8);
+		game.keyReleased(key);
+		game.keyPressed(-2);
+		await("the cursor above the slope", () -> tool.posY - game.map.offsetY >= 235);
+		game.keyReleased(-2);
+		press(53);
+		assertEquals(tool.MODE_LINK, tool.getMode());
+		assertEquals("on the slope", 16 * 16 - 8 + tool.posX - 7 * 16, tool.posY);
+	}
+
 	// Job 12: a box is pushed by the ducks, stops and blocks them.
 	@Test
 	public void job12BoxPushedAndBlocks() {
