@@ -99,7 +99,9 @@ public class Slider {
 
         for (int i = 0; i < items.size(); i++) {//重新定位碰撞对象
             lastItem = (Position) items.elementAt(i);
-            if (velocityX != 0) {}
+            if (velocityX != 0) {
+                lastItem.posX += velocityX;
+            }
             if (velocityY != 0) {
                 lastItem.posY = originY + startY;
             }

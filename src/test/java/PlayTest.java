@@ -137,6 +137,21 @@ public class PlayTest extends GameRun {
 		await("a duck turned at it", () -> game.ducks[0].direction == 1 && game.ducks[0].posX < box.posX);
 	}
 
+	// Job 12: level 9's lever slides its platform sideways, and the tools placed on it ride along.
+	@Test
+	public void job12SlidingPlatformCarriesTools() {
+		play(9);
+		for (int i = 0; i < 2; i++) {
+			game.actors[i].setMode(game.actors[i].MODE_LINK);
+			game.actors[i].posX = 440 + 30 * i;
+			game.actors[i].posY = 16 * 16 - 8;
+		}
+		enter(3, 330, 88, 2, -1);
+		await("the platform across", () -> game.target.attached && !game.target.moving);
+		int[] platform = game.map.hazards[9];
+		assertTrue("still on the platform", platform[0] <= game.actors[0].posX && game.actors[0].posX <= platform[2]);
+	}
+
 	// Job 12: a gift gives one more tool; a door carries a duck to its partner door.
 	@Test
 	public void job12GiftAndDoors() {
