@@ -18,7 +18,7 @@ public class GfxUtil {
 
   static int[] intersectAtY(int[] line, int x1, int x2, int y) {
     if (y >= line[1] && y <= line[3]) {
-      int x = (y - line[1]) * (line[2] - line[0]) / (line[3] - line[1]) + line[0];
+      int x = line[3] == line[1] ? line[0] : (y - line[1]) * (line[2] - line[0]) / (line[3] - line[1]) + line[0];
       if (x >= x1 && x <= x2) {
         return new int[] {x, y};
       }
@@ -101,7 +101,7 @@ public class GfxUtil {
   }
 
   static int blendColor(int c1, int c2, int value) {
-    int a = c1 >> 24 & (255 - value);
+    int a = (c1 >> 24 & 255) - value;
     if (a < 0) {
       a = 0;
     }

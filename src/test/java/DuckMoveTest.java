@@ -54,6 +54,11 @@ public class DuckMoveTest {
 	}
 
 	@Test
+	public void pathWithNoHeightFindsTheSurfaceAtItsHeight() {
+		assertArrayEquals(new int[] {60, 296}, duck.findSurface(new int[] {60, 296, 60, 296}, map.hazards));
+	}
+
+	@Test
 	public void turnsAtWall() {
 		drop(100, 280);
 		step(60);

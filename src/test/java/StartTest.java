@@ -15,6 +15,13 @@ public class StartTest extends GameRun {
 		start();
 	}
 
+	// Job 1: the splash's banner fades in: the blend weighs the first colour by its alpha less the fade.
+	@Test
+	public void job1BannerFadeBlend() {
+		assertEquals(0x0A0A0A, GfxUtil.blendColor(0xFF000000, 0xFFFFFF, 10));
+		assertEquals(0x404040, GfxUtil.blendColor(0x80FFFFFF, 0x000000, 64));
+	}
+
 	// Job 1: the company splash plays, then the sound question takes the left soft key as "sound on".
 	@Test
 	public void job1SplashThenSoundQuestion() {
