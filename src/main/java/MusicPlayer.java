@@ -33,7 +33,8 @@ public class MusicPlayer {
 			
 			
 			
-			((VolumeControl)((Controllable)p).getControl("VolumeControl")).setLevel(volume);
+			if(p != null)
+				((VolumeControl)((Controllable)p).getControl("VolumeControl")).setLevel(volume);
 				
 		}
 		public  void stop() {
@@ -43,7 +44,7 @@ public class MusicPlayer {
 			}
 		}
 		public void play(String location, int loop) {
-			p = null;
+			stop();
 			System.out.println(location);
 			InputStream is = getClass().getResourceAsStream(location);
 			try {

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +75,19 @@ public class MenuTest extends GameRun {
 		assertTrue(game.soundOn);
 		press(-7);
 		assertEquals(0, game.menu.screenState);
+	}
+
+	// Job 6: the music player closes the tune it replaces, and a volume change needs no tune.
+	@Test
+	public void job6MusicPlayerReplacesItsTune() {
+		MusicPlayer music = new MusicPlayer();
+		music.play("/01.mid", 1);
+		Player first = music.p;
+		music.play("/02.mid", 1);
+		assertEquals(Player.CLOSED, first.getState());
+		music.stop();
+		music.changeVolume(-20);
+		assertEquals(40, music.volume);
 	}
 
 	// Job 7: help scrolls within its bounds; right soft goes back.
