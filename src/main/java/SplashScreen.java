@@ -27,10 +27,10 @@ public SplashScreen(int screenWidth, int screenHeight)
 	    	player = Manager.createPlayer(is, "audio/midi");
 	    	player.realize();
 	    	player.prefetch();
+	    	VolumeControl vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+	    	vc.setLevel(100);
 	    } 
 	    catch (Exception e) {System.out.println("null");}
-	    VolumeControl vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
-	    vc.setLevel(100);
 	}
 	public void loadImages(Image[] logoPass, Image bannerPass)
 	{
@@ -147,7 +147,7 @@ public SplashScreen(int screenWidth, int screenHeight)
 				passG2d.fillRect(0, scrollY + 10, width, 2);
 				passG2d.fillRect(scrollX, 0, 2, height);
 			}
-			else if (frame >= 69 && frame <= 72)
+			else if (frame >= 65 && frame <= 72)
 			{
 				//draw skinny white X
 				passG2d.setColor(0, 0, 0); //graphics background
