@@ -212,12 +212,12 @@ public class ResourceLoader
 				if(i<=amt) offsetAmt+=2;
 			}
 			for(int i=0;i<start;i++){
-				dis.skip(offsets[i]+1);
+				dis.skipBytes(offsets[i]+1);
 			}
 			for(int i=0;i<amt;i++){
 				buffer=null;
 				buffer = new byte[offsets[start+i]];
-				dis.read(buffer);
+				dis.readFully(buffer);
 				
 				imgs[i] = Image.createImage(buffer,0,buffer.length);
 
@@ -231,6 +231,11 @@ public class ResourceLoader
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				input.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 	
