@@ -24,7 +24,7 @@ public class SaveStore {
       ex.printStackTrace();
     }
     try{
-      if (recordStore.getNextRecordID() > 2) {
+      if (recordStore.getNextRecordID() > 1) {
         // replace the previous save
         recordStore.deleteRecord(recordStore.getNextRecordID() -1);
       }
@@ -50,6 +50,7 @@ public class SaveStore {
     }
     try {
       lastRecordId = recordStore.addRecord(record, 0, record.length);
+      recordStore.closeRecordStore();
     }
     catch (Exception ex2) {
       ex2.printStackTrace();
@@ -103,6 +104,7 @@ public class SaveStore {
     try {
       recordStore = RecordStore.openRecordStore("save", true);
       if (recordStore.getNumRecords() == 0) {
+        recordStore.closeRecordStore();
         return true;
       }
     }
