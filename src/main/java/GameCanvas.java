@@ -625,7 +625,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void updateWorld() {
 		if (followDuck) {
-			for (int j = ducks.length - 1; j > 0; j--)
+			for (int j = ducks.length; j > 0; j--)
 				if (ducks[j - 1].state != -7) {
 					map.offsetX = -ducks[j - 1].posX + 120;
 					map.offsetY = -ducks[j - 1].posY + 160;
