@@ -119,7 +119,7 @@ public class GameCanvas extends Canvas implements Runnable {
 								musicPlayer.volume = 60;//音量
 								if (!soundOn) {
 									musicPlayer.volume = 0;
-									menu.unlockedLevel = 22;
+									menu.volumeLevel = 22;
 								}
 								playSong(soundOn, true, 4, musicPlayer.volume);
 							} else if (stateTimer > 90) {
@@ -134,8 +134,8 @@ public class GameCanvas extends Canvas implements Runnable {
 						menu.update();
 						if (menu.pendingAction == 5 && menu.screenGroup == 1 && holdCounter > 5) {
 							if (menu.selectedMenu == menu.MAIN_START)
-								if (menu.alternateLayout) {
-									menu.alternateLayout = false;
+								if (menu.inGameMenu) {
+									menu.inGameMenu = false;
 									setState(STATE_GAME);
 								} else {
 									level = 1;
@@ -143,19 +143,19 @@ public class GameCanvas extends Canvas implements Runnable {
 								}
 							else if (menu.selectedMenu == menu.MAIN_LEVEL_SELECT)
 								menu.screenState = 1;
-							else if (menu.selectedMenu == menu.MAIN_RULES)
+							else if (menu.selectedMenu == menu.MAIN_SOUND)
 								menu.screenState = 2;
-							else if (menu.selectedMenu == menu.MAIN_CREDITS) {
+							else if (menu.selectedMenu == menu.MAIN_HELP) {
 								menu.screenState = 3;
 								menu.creditsY = 0;
-							} else if (menu.selectedMenu == menu.MAIN_HISTORY) {
+							} else if (menu.selectedMenu == menu.MAIN_ABOUT) {
 								menu.screenState = 4;
 								menu.creditsY = 0;
-							} else if (menu.selectedMenu == menu.MAIN_OPTIONS)
+							} else if (menu.selectedMenu == menu.MAIN_MORE_GAMES)
 								menu.screenState = 5;
-							else if (menu.selectedMenu == menu.MAIN_GAME_LOG)
+							else if (menu.selectedMenu == menu.MAIN_QUIT)
 								menu.screenState = 6;
-							else if (menu.selectedMenu == menu.MAIN_EXIT) {
+							else if (menu.selectedMenu == menu.MAIN_BACK_TO_MENU) {
 								menu.reset();
 								setState(STATE_MENU);
 								menu.screenState = 8;
@@ -946,7 +946,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				case STATE_MENU:
 					menu.onKey(keyCode, musicPlayer, midlet);
 					if (keyCode == KEY_NUM5 || keyCode == -5) {
-						if (menu.selectedMenu == menu.MAIN_GAME_LOG)
+						if (menu.selectedMenu == menu.MAIN_QUIT)
 							menu.screenState = 6;
 						else if (menu.screenState == 1) {
 							level = menu.levelNumber;
@@ -1032,7 +1032,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					} else if ((keyCode == -22 || keyCode == -7)) {
 						setState(STATE_MENU);
 						menu.reset();
-						menu.alternateLayout = true;
+						menu.inGameMenu = true;
 					} else if (!mapFrozen)
 						switch (keyCode) {
 							case -5:

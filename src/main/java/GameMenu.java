@@ -9,35 +9,35 @@ public class GameMenu
   private int delayTimer;
   private boolean moveLocked;
   int maxLevel = 1;
-  boolean alternateLayout;
+  boolean inGameMenu;
   boolean needsRepaint;
   byte screenGroup = 1;
   byte screenState;
   byte pendingAction;
   int levelNumber = 1;
 
-  byte unlockedLevel = 25;
+  byte volumeLevel = 25;
   private byte selectedItem = -1;
   private byte animFrame;
   byte selectedMenu = 10;
   final byte MAIN_START = 10;
   final byte MAIN_LEVEL_SELECT = 20;
-  final byte MAIN_RULES = 40;
-  final byte MAIN_CREDITS = 50;
-  final byte MAIN_HISTORY = 60;
-  final byte MAIN_OPTIONS = 30;
-  final byte MAIN_GAME_LOG = 70;
-  final byte MAIN_EXIT = 80;
+  final byte MAIN_SOUND = 40;
+  final byte MAIN_HELP = 50;
+  final byte MAIN_ABOUT = 60;
+  final byte MAIN_MORE_GAMES = 30;
+  final byte MAIN_QUIT = 70;
+  final byte MAIN_BACK_TO_MENU = 80;
   Image titleImage;
   Image[] menuImages = new Image[19];
   Image frameImage;
   Image[] characterImages;
-  Image[] levelImages;
+  Image[] volumeImages;
   int[][] pathPosA;
   int[][] pathPosB;
   int[][] pathPosC;
   int[][] pathPosD;
-  int[][] levelPositions;
+  int[][] volumePositions;
   int creditsY;
   boolean inputBusy;
 
@@ -65,14 +65,14 @@ public class GameMenu
     this.characterImages[1] = images[15];
     this.characterImages[2] = images[16];
     this.characterImages[3] = images[17];
-    this.levelImages = new Image[10];
+    this.volumeImages = new Image[10];
     for (int index = 0; index < 5; index++)
     {
-      this.levelImages[index] = images[(index + 18)];
+      this.volumeImages[index] = images[(index + 18)];
     }
     for (int index = 5; index < 10; index++)
     {
-      this.levelImages[index] = images[(index + 18)];
+      this.volumeImages[index] = images[(index + 18)];
     }
     this.scrollY = 55;
     this.scrollX = 55;
@@ -80,7 +80,7 @@ public class GameMenu
     this.pathPosB = new int[][] { { -100, -100 }, { 19, 131 }, { 19, 131 }, { 19, 131 }, { 11, 118 }, { 25, 104 }, { 33, 104 }, { 38, 109 }, { 44, 105 }, { 55, 105 }, { 83, 103 }, { 107, 113 }, { -100, -100 } };
     this.pathPosC = new int[][] { { -100, -100 }, { -100, -100 }, { 10, 113 }, { 10, 113 }, { 27, 104 }, { 51, 111 }, { 58, 105 }, { 65, 105 }, { 74, 107 }, { 87, 112 }, { 113, 118 }, { 134, 124 }, { 160, 115 } };
     this.pathPosD = new int[][] { { -100, -100 }, { -100, -100 }, { -100, -100 }, { 30, 97 }, { 55, 108 }, { 84, 105 }, { 86, 113 }, { 97, 116 }, { 104, 123 }, { 117, 127 }, { 142, 123 }, { 160, 114 }, { -100, -100 } };
-    this.levelPositions = new int[][] { { 48, 106 }, { 58, 104 }, { 71, 101 }, { 88, 98 }, { 109, 94 } };
+    this.volumePositions = new int[][] { { 48, 106 }, { 58, 104 }, { 71, 101 }, { 88, 98 }, { 109, 94 } };
   }
 
   public void reset()
@@ -111,7 +111,7 @@ public class GameMenu
 
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(this.titleImage, 120, 16, 17);
-        if (!this.alternateLayout) {
+        if (!this.inGameMenu) {
           graphics.drawImage(this.menuImages[0], 120, this.scrollY, 17);
           graphics.drawImage(this.menuImages[1], 120, this.scrollY + 30, 17);
           graphics.drawImage(this.menuImages[15], 120, this.scrollY + 60, 17);
@@ -197,17 +197,17 @@ public class GameMenu
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(this.titleImage, 120, 16, 17);
 
-        for (int index = 0; index < this.levelPositions.length; index++)
+        for (int index = 0; index < this.volumePositions.length; index++)
         {
-          graphics.drawImage(this.levelImages[index], 170 - (this.levelPositions.length - index) * 20, 160, 36);
+          graphics.drawImage(this.volumeImages[index], 170 - (this.volumePositions.length - index) * 20, 160, 36);
         }
 
         for (int index = 23; index <= 27; index++)
         {
-          if (index > this.unlockedLevel) {
+          if (index > this.volumeLevel) {
             continue;
           }
-          graphics.drawImage(this.levelImages[(index - 18)], 170 - (this.levelPositions.length - index + 23) * 20, 160, 36);
+          graphics.drawImage(this.volumeImages[(index - 18)], 170 - (this.volumePositions.length - index + 23) * 20, 160, 36);
         }
 
         graphics.setColor(255, 0, 0);
@@ -380,7 +380,7 @@ public class GameMenu
     switch (this.screenState)
     {
     case 0:
-      if (!this.alternateLayout)
+      if (!this.inGameMenu)
       {
         switch (code)
         {
@@ -541,7 +541,7 @@ public class GameMenu
         break;
       case -4:
       case 54:
-        this.unlockedLevel = (byte)(this.unlockedLevel + 1);
+        this.volumeLevel = (byte)(this.volumeLevel + 1);
 
         midlet.gameView.soundOn = true;
         musicPlayer.volume += 20;
@@ -551,13 +551,13 @@ public class GameMenu
 
         midlet.gameView.playSong(midlet.gameView.soundOn, true, 4, musicPlayer.volume);
 
-        if (this.unlockedLevel <= 27) break;
-        this.unlockedLevel = 27;
+        if (this.volumeLevel <= 27) break;
+        this.volumeLevel = 27;
 
         break;
       case -3:
       case 52:
-        this.unlockedLevel = (byte)(this.unlockedLevel - 1);
+        this.volumeLevel = (byte)(this.volumeLevel - 1);
 
         musicPlayer.volume -= 20;
         if (musicPlayer.volume <= 0) {
@@ -566,8 +566,8 @@ public class GameMenu
 
         midlet.gameView.playSong(midlet.gameView.soundOn, true, 4, musicPlayer.volume);
 
-        if (this.unlockedLevel <= 22) {
-          this.unlockedLevel = 22;
+        if (this.volumeLevel <= 22) {
+          this.volumeLevel = 22;
 
           midlet.gameView.soundOn = false; } 
         break;
@@ -667,7 +667,7 @@ public class GameMenu
       case -7:
         this.screenState = 0;
 
-        this.alternateLayout = false;
+        this.inGameMenu = false;
 
         break;
       case -6:

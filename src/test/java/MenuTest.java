@@ -30,8 +30,8 @@ public class MenuTest extends GameRun {
 		}
 		assertEquals(menu.MAIN_START, menu.selectedMenu);
 		press(-1);
-		assertEquals(menu.MAIN_GAME_LOG, menu.selectedMenu);
-		int[][] screens = {{menu.MAIN_LEVEL_SELECT, 1}, {menu.MAIN_OPTIONS, 5}, {menu.MAIN_RULES, 2}, {menu.MAIN_CREDITS, 3}, {menu.MAIN_HISTORY, 4}, {menu.MAIN_GAME_LOG, 6}};
+		assertEquals(menu.MAIN_QUIT, menu.selectedMenu);
+		int[][] screens = {{menu.MAIN_LEVEL_SELECT, 1}, {menu.MAIN_MORE_GAMES, 5}, {menu.MAIN_SOUND, 2}, {menu.MAIN_HELP, 3}, {menu.MAIN_ABOUT, 4}, {menu.MAIN_QUIT, 6}};
 		for (int i = 0; i < screens.length; i++) {
 			mainMenu();
 			open(screens[i][0], screens[i][1]);
@@ -56,7 +56,7 @@ public class MenuTest extends GameRun {
 	// Job 6: left/right step the volume by 20 within 0-100 and replay the menu tune; at 0 the sound is off.
 	@Test
 	public void job6SoundVolumeSteps() {
-		open(game.menu.MAIN_RULES, 2);
+		open(game.menu.MAIN_SOUND, 2);
 		Object tune = game.sound.player;
 		press(-4);
 		assertEquals(80, game.musicPlayer.volume);
@@ -93,7 +93,7 @@ public class MenuTest extends GameRun {
 	// Job 7: help scrolls within its bounds; right soft goes back.
 	@Test
 	public void job7HelpScrollsWithinBounds() {
-		open(game.menu.MAIN_CREDITS, 3);
+		open(game.menu.MAIN_HELP, 3);
 		for (int i = 0; i < 5; i++)
 			press(-1);
 		assertEquals(20, game.menu.creditsY);
@@ -107,7 +107,7 @@ public class MenuTest extends GameRun {
 	// Job 8: about scrolls; right soft goes back.
 	@Test
 	public void job8AboutScrolls() {
-		open(game.menu.MAIN_HISTORY, 4);
+		open(game.menu.MAIN_ABOUT, 4);
 		assertEquals(0, game.menu.creditsY);
 		press(-2);
 		assertEquals(-5, game.menu.creditsY);

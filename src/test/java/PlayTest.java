@@ -203,19 +203,19 @@ public class PlayTest extends GameRun {
 		TileLayer map = game.map;
 		press(-7);
 		assertEquals(GameCanvas.STATE_MENU, game.screenState);
-		assertTrue(game.menu.alternateLayout);
+		assertTrue(game.menu.inGameMenu);
 		press(-5);
 		await("back in the game", () -> game.screenState == GameCanvas.STATE_GAME);
 		assertSame(map, game.map);
 		press(-7);
-		open(game.menu.MAIN_RULES, 2);
+		open(game.menu.MAIN_SOUND, 2);
 		press(-7);
-		open(game.menu.MAIN_CREDITS, 3);
+		open(game.menu.MAIN_HELP, 3);
 		press(-7);
-		open(game.menu.MAIN_EXIT, 8);
+		open(game.menu.MAIN_BACK_TO_MENU, 8);
 		press(-7);
 		assertEquals(0, game.menu.screenState);
-		assertFalse(game.menu.alternateLayout);
+		assertFalse(game.menu.inGameMenu);
 	}
 
 	// Job 15: when the phone hides the game it pauses; 5 resumes with the level's music.

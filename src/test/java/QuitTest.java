@@ -33,10 +33,10 @@ public class QuitTest extends GameRun {
 	// Job 9: more games: left soft goes back; right soft opens the games page and quits, saving progress.
 	@Test
 	public void job9MoreGamesQuits() {
-		open(game.menu.MAIN_OPTIONS, 5);
+		open(game.menu.MAIN_MORE_GAMES, 5);
 		press(-6);
 		assertEquals(0, game.menu.screenState);
-		open(game.menu.MAIN_OPTIONS, 5);
+		open(game.menu.MAIN_MORE_GAMES, 5);
 		press(-7);
 		assertQuitAndSaved();
 	}
@@ -44,10 +44,10 @@ public class QuitTest extends GameRun {
 	// Job 10: quit asks to confirm, then shows the more-games page; right soft quits, saving progress.
 	@Test
 	public void job10QuitConfirmsThenQuits() {
-		open(game.menu.MAIN_GAME_LOG, 6);
+		open(game.menu.MAIN_QUIT, 6);
 		press(-6);
 		assertEquals(0, game.menu.screenState);
-		open(game.menu.MAIN_GAME_LOG, 6);
+		open(game.menu.MAIN_QUIT, 6);
 		press(-7);
 		assertEquals(7, game.menu.screenState);
 		assertSame(midlet, MIDletBridge.getCurrentMIDlet());
@@ -58,7 +58,7 @@ public class QuitTest extends GameRun {
 	// Job 16: the highest level reached stays in the record store "save"; level select offers it after a restart.
 	@Test
 	public void job16SavedLevelAfterRestart() {
-		open(game.menu.MAIN_GAME_LOG, 6);
+		open(game.menu.MAIN_QUIT, 6);
 		press(-7);
 		press(-7);
 		relaunch();
