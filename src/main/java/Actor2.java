@@ -184,31 +184,31 @@ public class Actor2 extends Position {
 
         // below: collect the intersection points from the cursor's current position downwards
         if (mode == MODE_MOVE) {
-            for (int l = 0; l < tl.hazards.length; l++) {
-                if (tl.hazards[l][5] == 0) {             // horizontal segments
+            for (int l = 0; l < tl.surfaces.length; l++) {
+                if (tl.surfaces[l][5] == 0) {             // horizontal segments
                     tempA[0] = posX; tempA[1] = posY;
                     tempA[2] = posX; tempA[3] = 1000;
-                    temp = GfxUtil.intersectAtY(tempA, tl.hazards[l][0] + tl.offsetX, tl.hazards[l][2] + tl.offsetX, tl.hazards[l][1] + tl.offsetY);
+                    temp = GfxUtil.intersectAtY(tempA, tl.surfaces[l][0] + tl.offsetX, tl.surfaces[l][2] + tl.offsetX, tl.surfaces[l][1] + tl.offsetY);
                     if (temp != null) intersections.addElement(temp);
                 }
-                else if (tl.hazards[l][5] == 1) {      // vertical segments
-                    tempA[0] = tl.hazards[l][tl.hazards[l][6] == 1 ? 0 : 2] + tl.offsetX; tempA[1] = tl.hazards[l][tl.hazards[l][6] == 1 ? 2 : 0] + tl.offsetX;
-                    tempA[2] = tl.hazards[l][1] + tl.offsetY + tl.hazards[l][6] * (tl.hazards[l][0] + tl.offsetX);
+                else if (tl.surfaces[l][5] == 1) {      // slope segments
+                    tempA[0] = tl.surfaces[l][tl.surfaces[l][6] == 1 ? 0 : 2] + tl.offsetX; tempA[1] = tl.surfaces[l][tl.surfaces[l][6] == 1 ? 2 : 0] + tl.offsetX;
+                    tempA[2] = tl.surfaces[l][1] + tl.offsetY + tl.surfaces[l][6] * (tl.surfaces[l][0] + tl.offsetX);
                     temp = GfxUtil.intersectAtX(tempA, posY, 1000, posX);
                     if (temp != null) intersections.addElement(temp);
                 }
             }
             // above: collect the intersection points from the cursor's current position upwards
-            for (int l = 0; l < tl.hazards.length; l++) {
-                if (tl.hazards[l][5] == 0) {             // horizontal segments
+            for (int l = 0; l < tl.surfaces.length; l++) {
+                if (tl.surfaces[l][5] == 0) {             // horizontal segments
                     tempA[0] = posX; tempA[1] = -1000;
                     tempA[2] = posX; tempA[3] = posY;
-                    temp = GfxUtil.intersectAtY(tempA, tl.hazards[l][0] + tl.offsetX, tl.hazards[l][2] + tl.offsetX, tl.hazards[l][1] + tl.offsetY);
+                    temp = GfxUtil.intersectAtY(tempA, tl.surfaces[l][0] + tl.offsetX, tl.surfaces[l][2] + tl.offsetX, tl.surfaces[l][1] + tl.offsetY);
                     if (temp != null) intersections.addElement(temp);
                 }
-                else if (tl.hazards[l][5] == 1) {     // vertical segments
-                    tempA[0] = tl.hazards[l][tl.hazards[l][6] == 1 ? 0 : 2] + tl.offsetX; tempA[1] = tl.hazards[l][tl.hazards[l][6] == 1 ? 2 : 0] + tl.offsetX;
-                    tempA[2] = tl.hazards[l][1] + tl.offsetY + tl.hazards[l][6] * (tl.hazards[l][0] + tl.offsetX);
+                else if (tl.surfaces[l][5] == 1) {     // slope segments
+                    tempA[0] = tl.surfaces[l][tl.surfaces[l][6] == 1 ? 0 : 2] + tl.offsetX; tempA[1] = tl.surfaces[l][tl.surfaces[l][6] == 1 ? 2 : 0] + tl.offsetX;
+                    tempA[2] = tl.surfaces[l][1] + tl.offsetY + tl.surfaces[l][6] * (tl.surfaces[l][0] + tl.offsetX);
                     temp = GfxUtil.intersectAtX(tempA, -1000, posY, posX);
                     if (temp != null) intersections.addElement(temp);
                 }

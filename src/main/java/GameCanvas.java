@@ -48,7 +48,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	static int frameDelay = 90;
 	LoadingBar intro;
 	int tutorialTime;//教程
-	Image wheelImages[];//机关
+	Image leverImages[];//机关
 	int actorPositions[][], itemPositions[][], altItemPositions[][];
 	MusicPlayer musicPlayer;
 	boolean paused;// 暂停
@@ -516,16 +516,16 @@ public class GameCanvas extends Canvas implements Runnable {
 						for (int j = 0; j < chests.length; j++) {
 							chests[j].draw(g, map);
 						}
-					g.drawImage(map.background, map.decorationOffsets[0] + map.offsetX, map.decorationOffsets[1] + map.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
-					g.drawImage(map.overlay, map.decorationOffsets[2] + map.offsetX, map.decorationOffsets[3] + map.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(map.startImage, map.levelInfo[0] + map.offsetX, map.levelInfo[1] + map.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(map.homeImage, map.levelInfo[2] + map.offsetX, map.levelInfo[3] + map.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
 					for (int j = 0; j < actorCount; j++)
 						actors[j].draw(g, map);
 					for (int j = 0; j < ducks.length; j++)
 						ducks[j].drawSprite(g, map);
-					if (map.hazardOffsets != null) {
-						g.drawImage(target.images[target.progress], target.startRow + map.offsetX, target.endRow + map.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+					if (map.lever != null) {
+						g.drawImage(target.images[target.progress], target.leverX + map.offsetX, target.leverY + map.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
 						if (target.firstMove)
-							g.drawImage(arrowImage, target.startRow + map.offsetX, target.endRow - 30 + map.offsetY + stateTimer % 5 * 2, Graphics.BOTTOM | Graphics.HCENTER);
+							g.drawImage(arrowImage, target.leverX + map.offsetX, target.leverY - 30 + map.offsetY + stateTimer % 5 * 2, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					g.setClip(0, 0, screenWidth, screenHeight);
 					for (int j = 0; j < 110; j += 22)
@@ -672,9 +672,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		edges[2] = map.mainLayout.length * tileSize;
 		for (int i = 0; i < ducks.length; i++) {
 			if (chests != null)
-				ducks[i].applyState(map.decorations, map.hazards, edges, chests);
+				ducks[i].applyState(map.walls, map.surfaces, edges, chests);
 			else
-				ducks[i].applyState(map.decorations, map.hazards, edges, null);
+				ducks[i].applyState(map.walls, map.surfaces, edges, null);
 			ducks[i].updateFrame();
 		}
 		for (int i = 0; i < actorCount; i++) {
@@ -688,28 +688,28 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (chests != null)
 			for (int i = 0; i < chests.length; i++) {
 				if (npcs != null)
-					chests[i].update(map.decorations, map.mainLayout[0].length * tileSize, npcs, map.decorationOffsets[2], map.decorationOffsets[3]);
+					chests[i].update(map.walls, map.mainLayout[0].length * tileSize, npcs, map.levelInfo[2], map.levelInfo[3]);
 				else
-					chests[i].update(map.decorations, map.mainLayout[0].length * tileSize, (Actor[]) null, map.decorationOffsets[2], map.decorationOffsets[3]);
+					chests[i].update(map.walls, map.mainLayout[0].length * tileSize, (Actor[]) null, map.levelInfo[2], map.levelInfo[3]);
 			}
 
 	}
 
 	public void updateInteractions() {
 		for (int i = 0; i < ducks.length; i++) {
-			if (ducks[i].state != -7 && !ducks[i].checkBump(map.decorationOffsets)) {
+			if (ducks[i].state != -7 && !ducks[i].checkBump(map.levelInfo)) {
 				if (npcs != null)
 					for (int j = 0; j < npcs.length; j++)
 						if (npcs[j].checkHit(ducks[i]));
 				if (ducks[i].finished) {
-					actors[actorCount] = new Actor2((byte) map.exitPosition[2], (byte) map.exitPosition[3],
+					actors[actorCount] = new Actor2((byte) map.gift[2], (byte) map.gift[3],
 							actorPositions[actorCount][0], actorPositions[actorCount][1], propertyImages);
 					actorCount++;
 					ducks[i].finished = false;
 				}
-				if (map.exitPosition == null || !ducks[i].tryCollect(map)) {
-					if (map.enemySpawns != null)
-						ducks[i].checkWarp(map.enemySpawns);
+				if (map.gift == null || !ducks[i].tryCollect(map)) {
+					if (map.doors != null)
+						ducks[i].checkWarp(map.doors);
 					for (int j = 0; j < actorCount; j++) {
 						if (actors[j].mode == MODE_TWO
 								&& (ducks[i].state == 0 || ducks[i].state == -3)
@@ -720,7 +720,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							break;
 						}
 					}
-					if (map.hazardOffsets != null) {
+					if (map.lever != null) {
 						for (int j = 0; j < npcs.length; j++) {
 							if (ducks[i].tryHit(target)) {
 								target.attach(ducks[i], actors, npcs[j]);
@@ -1148,7 +1148,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		public void run() {
 			canvas.sleep(100);
-			canvas.wheelImages = null;
+			canvas.leverImages = null;
 			canvas.propertyImages = null;
 			canvas.npcs = null;
 			canvas.map = null;
@@ -1169,17 +1169,17 @@ public class GameCanvas extends Canvas implements Runnable {
 			System.gc();
 			canvas.sleep(100);
 			ResourceLoader loader = new ResourceLoader();
-			Image sound2 = null;
+			Image doorImage = null;
 			Image giftImage = null;
-			int index[] = null;
-			int actorData[][] = null;
-			int hazardData[] = null;
-			int switchSpecs[][] = null;
-			int switchPositions[][] = null;
+			int levelInfo[] = null;
+			int toolData[][] = null;
+			int leverData[] = null;
+			int doorData[][] = null;
+			int doorPositions[][] = null;
 			int giftData[] = null;
-			int statpeopleData[][] = null;
-			int hazardpeopleData[][] = null;
-			int exitobjectData[] = null;
+			int wallData[][] = null;
+			int surfaceData[][] = null;
+			int platformData[] = null;
 			int moreData[][] = null;
 			canvas.followDuck = true;
 			mapFrozen = true;
@@ -1193,21 +1193,21 @@ public class GameCanvas extends Canvas implements Runnable {
 			int mapId = 0;
 			switch (levelIndex) {
 				case 1:
-					canvas.wheelImages = new Image[2];
+					canvas.leverImages = new Image[2];
 					try {
-						for (int i = 0; i < canvas.wheelImages.length; i++)
-							canvas.wheelImages[i] = Image.createImage("/jiguan_" + i + ".png");
+						for (int i = 0; i < canvas.leverImages.length; i++)
+							canvas.leverImages[i] = Image.createImage("/jiguan_" + i + ".png");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
-					hazardData = new int[]{114, 13 * canvas.tileSize - 8};
-					exitobjectData = new int[]{18 * canvas.tileSize, 12 * canvas.tileSize - 8, 18 * canvas.tileSize, 17 * canvas.tileSize - 8, 0, 5, 5 * canvas.tileSize, 3, 2,
+					leverData = new int[]{114, 13 * canvas.tileSize - 8};
+					platformData = new int[]{18 * canvas.tileSize, 12 * canvas.tileSize - 8, 18 * canvas.tileSize, 17 * canvas.tileSize - 8, 0, 5, 5 * canvas.tileSize, 3, 2,
 							20 * canvas.tileSize - 8, 17 * canvas.tileSize - 8, 30 * canvas.tileSize, 17 * canvas.tileSize - 8, 0, 0};
 					canvas.sleep(100);
-					index = new int[]{15, 17 * canvas.tileSize - 8, 465, 17 * canvas.tileSize - 8, 59, 0, 2};
-					actorData = new int[][]{{10, -1}, {30, 0}};
-					canvas.actorCount = actorData.length;
-					hazardpeopleData = new int[][]{
+					levelInfo = new int[]{15, 17 * canvas.tileSize - 8, 465, 17 * canvas.tileSize - 8, 59, 0, 2};
+					toolData = new int[][]{{10, -1}, {30, 0}};
+					canvas.actorCount = toolData.length;
+					surfaceData = new int[][]{
 							{canvas.tileSize - 16, 17 * canvas.tileSize - 8, 12 * canvas.tileSize, 17 * canvas.tileSize - 8, 0, 0},
 							{6 * canvas.tileSize - 8, 13 * canvas.tileSize - 8, 9 * canvas.tileSize - 8, 13 * canvas.tileSize - 8, 1, 0},
 							{12 * canvas.tileSize - 8, 15 * canvas.tileSize - 8, 15 * canvas.tileSize - 8, 15 * canvas.tileSize - 8, 0, 0},
@@ -1215,7 +1215,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							{25 * canvas.tileSize, 17 * canvas.tileSize - 8, 30 * canvas.tileSize, 17 * canvas.tileSize - 8, 0, 0},
 							{28 * canvas.tileSize - 8, 11 * canvas.tileSize - 8, 30 * canvas.tileSize, 11 * canvas.tileSize - 8, 1, 0}
 					};
-					statpeopleData = new int[][]{
+					wallData = new int[][]{
 							{6 * canvas.tileSize - 8, 13 * canvas.tileSize - 7, 4 * canvas.tileSize - 8, 11 * canvas.tileSize - 8, 0, 1},
 							{12 * canvas.tileSize - 8, 15 * canvas.tileSize - 7, 4 * canvas.tileSize - 8, 17 * canvas.tileSize, 0, 0},
 							{20 * canvas.tileSize - 8, 12 * canvas.tileSize - 7, 3 * canvas.tileSize - 8, 17 * canvas.tileSize, 0, 0},
@@ -1232,17 +1232,17 @@ public class GameCanvas extends Canvas implements Runnable {
 
 				case 2:
 					canvas.sleep(100);
-					index = new int[]{16, 19 * canvas.tileSize - 8, 416, 12 * canvas.tileSize - 8, 59, 0, 0};
-					actorData = new int[][]{{20, 1}, {50, 0}, {30, 0}, {10, -1}};
-					canvas.actorCount = actorData.length;
-					hazardpeopleData = new int[][]{
+					levelInfo = new int[]{16, 19 * canvas.tileSize - 8, 416, 12 * canvas.tileSize - 8, 59, 0, 0};
+					toolData = new int[][]{{20, 1}, {50, 0}, {30, 0}, {10, -1}};
+					canvas.actorCount = toolData.length;
+					surfaceData = new int[][]{
 							{canvas.tileSize - 16, 19 * canvas.tileSize - 8, 8 * canvas.tileSize - 8, 19 * canvas.tileSize - 8, 0, 0},
 							{canvas.tileSize - 16, 12 * canvas.tileSize - 8, 5 * canvas.tileSize - 8, 12 * canvas.tileSize - 8, 1, 0},
 							{7 * canvas.tileSize - 8, 16 * canvas.tileSize - 8, 13 * canvas.tileSize - 8, 16 * canvas.tileSize - 8, 0, 0},
 							{12 * canvas.tileSize, 19 * canvas.tileSize - 8, 23 * canvas.tileSize - 8, 19 * canvas.tileSize - 8, 0, 0},
 							{22 * canvas.tileSize - 8, 12 * canvas.tileSize - 8, 29 * canvas.tileSize, 12 * canvas.tileSize - 8, 0, 0}
 					};
-					statpeopleData = new int[][]{
+					wallData = new int[][]{
 							{-canvas.tileSize, 4 * canvas.tileSize, 1 * canvas.tileSize, 16 * canvas.tileSize, 0, 0},
 							{canvas.tileSize - 16, 12 * canvas.tileSize - 7, 5 * canvas.tileSize, 8 * canvas.tileSize - 8, 0, 1},
 							{7 * canvas.tileSize - 8, 16 * canvas.tileSize - 7, 7 * canvas.tileSize - 8, 5 * canvas.tileSize - 8, 0, 0},
@@ -1258,10 +1258,10 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(200);
 					break;
 				case 3:
-					index = new int[]{35, 11 * canvas.tileSize - 8, 608, 16 * canvas.tileSize - 8, 57, 0, 0};
-					actorData = new int[][]{{10, -1}, {20, -1}, {30, 0}};
-					canvas.actorCount = actorData.length;
-					hazardpeopleData = new int[][]{
+					levelInfo = new int[]{35, 11 * canvas.tileSize - 8, 608, 16 * canvas.tileSize - 8, 57, 0, 0};
+					toolData = new int[][]{{10, -1}, {20, -1}, {30, 0}};
+					canvas.actorCount = toolData.length;
+					surfaceData = new int[][]{
 							{canvas.tileSize, 11 * canvas.tileSize - 8, 7 * canvas.tileSize - 8, 11 * canvas.tileSize - 8, 0, 0},
 							{6 * canvas.tileSize, 19 * canvas.tileSize - 8, 13 * canvas.tileSize, 19 * canvas.tileSize - 8, 0, 0},
 							{13 * canvas.tileSize, 19 * canvas.tileSize - 8, 17 * canvas.tileSize, 15 * canvas.tileSize - 8, 0, 1, 1},
@@ -1270,7 +1270,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							{33 * canvas.tileSize - 8, 16 * canvas.tileSize - 8, 40 * canvas.tileSize, 16 * canvas.tileSize - 8, 0, 0}
 
 					};
-					statpeopleData = new int[][]{
+					wallData = new int[][]{
 							{canvas.tileSize, 11 * canvas.tileSize - 7, 6 * canvas.tileSize, 10 * canvas.tileSize, 0, 0},
 							{20 * canvas.tileSize + 8, 12 * canvas.tileSize - 7, 9 * canvas.tileSize - 8, 11 * canvas.tileSize, 0, 0},
 							{33 * canvas.tileSize - 8, 16 * canvas.tileSize - 7, 6 * canvas.tileSize + 8, 5 * canvas.tileSize, 0, 0},
@@ -1280,20 +1280,20 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(100);
 					break;
 				case 4:
-					index = new int[]{35, 16 * canvas.tileSize - 8, 498, 20 * canvas.tileSize - 8, 57, 2, 3};
-					actorData = new int[][]{{30, 0}, {10, -1}, {20, -1}};
-					canvas.actorCount = actorData.length;
-					canvas.wheelImages = new Image[2];
+					levelInfo = new int[]{35, 16 * canvas.tileSize - 8, 498, 20 * canvas.tileSize - 8, 57, 2, 3};
+					toolData = new int[][]{{30, 0}, {10, -1}, {20, -1}};
+					canvas.actorCount = toolData.length;
+					canvas.leverImages = new Image[2];
 					try {
-						for (int i = 0; i < canvas.wheelImages.length; i++)
-							canvas.wheelImages[i] = Image.createImage("/jiguan_" + i + ".png");
+						for (int i = 0; i < canvas.leverImages.length; i++)
+							canvas.leverImages[i] = Image.createImage("/jiguan_" + i + ".png");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
-					hazardData = new int[]{390, 8 * canvas.tileSize - 8};
-					exitobjectData = new int[]{21 * canvas.tileSize - 8, 12 * canvas.tileSize - 8, 21 * canvas.tileSize - 8, 18 * canvas.tileSize - 8, 0, 5, 8 * canvas.tileSize, 4, 2,
+					leverData = new int[]{390, 8 * canvas.tileSize - 8};
+					platformData = new int[]{21 * canvas.tileSize - 8, 12 * canvas.tileSize - 8, 21 * canvas.tileSize - 8, 18 * canvas.tileSize - 8, 0, 5, 8 * canvas.tileSize, 4, 2,
 							21 * canvas.tileSize - 8, 18 * canvas.tileSize - 8, 28 * canvas.tileSize + 8, 18 * canvas.tileSize - 8, 0, 0};
-					hazardpeopleData = new int[][]{
+					surfaceData = new int[][]{
 							{1 * canvas.tileSize, 16 * canvas.tileSize - 8, 7 * canvas.tileSize, 16 * canvas.tileSize - 8, 0, 0},
 							{7 * canvas.tileSize, 16 * canvas.tileSize - 8, 10 * canvas.tileSize, 19 * canvas.tileSize - 8, 0, 1, -1},
 							{10 * canvas.tileSize, 19 * canvas.tileSize - 8, 17 * canvas.tileSize, 19 * canvas.tileSize - 8, 0, 0},
@@ -1305,7 +1305,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							{17 * canvas.tileSize - 8, 8 * canvas.tileSize - 8, 21 * canvas.tileSize - 8, 8 * canvas.tileSize - 8, 0, 0},
 							{23 * canvas.tileSize - 8, 8 * canvas.tileSize - 8, 27 * canvas.tileSize - 8, 8 * canvas.tileSize - 8, 0, 0}
 					};
-					statpeopleData = new int[][]{
+					wallData = new int[][]{
 							{-canvas.tileSize, 2 * canvas.tileSize, 2 * canvas.tileSize, 20 * canvas.tileSize - 8, 0, 0},
 							{17 * canvas.tileSize - 8, 17 * canvas.tileSize - 7, 3 * canvas.tileSize - 8, 3 * canvas.tileSize, 0, 0},
 							{20 * canvas.tileSize + 8, 12 * canvas.tileSize - 7, 9 * canvas.tileSize - 8, 10 * canvas.tileSize, 0, 0},
@@ -1322,20 +1322,20 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(200);
 					break;
 				case 5:
-					index = new int[]{35, 19 * canvas.tileSize - 8, 433, 11 * canvas.tileSize - 8, 57, 2, 3};
-					actorData = new int[][]{{20, -1}, {20, 1}, {30, 0}};
-					canvas.actorCount = actorData.length;
-					canvas.wheelImages = new Image[2];
+					levelInfo = new int[]{35, 19 * canvas.tileSize - 8, 433, 11 * canvas.tileSize - 8, 57, 2, 3};
+					toolData = new int[][]{{20, -1}, {20, 1}, {30, 0}};
+					canvas.actorCount = toolData.length;
+					canvas.leverImages = new Image[2];
 					try {
-						for (int i = 0; i < canvas.wheelImages.length; i++)
-							canvas.wheelImages[i] = Image.createImage("/jiguan_" + i + ".png");
+						for (int i = 0; i < canvas.leverImages.length; i++)
+							canvas.leverImages[i] = Image.createImage("/jiguan_" + i + ".png");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
-					hazardData = new int[]{25, 7 * canvas.tileSize - 8};
-					exitobjectData = new int[]{20 * canvas.tileSize - 8, 4 * canvas.tileSize - 8, 20 * canvas.tileSize - 8, 11 * canvas.tileSize - 8, 0, 5, 8 * canvas.tileSize, 5, 3,
+					leverData = new int[]{25, 7 * canvas.tileSize - 8};
+					platformData = new int[]{20 * canvas.tileSize - 8, 4 * canvas.tileSize - 8, 20 * canvas.tileSize - 8, 11 * canvas.tileSize - 8, 0, 5, 8 * canvas.tileSize, 5, 3,
 							20 * canvas.tileSize - 8, 11 * canvas.tileSize - 8, 29 * canvas.tileSize, 11 * canvas.tileSize - 8, 0, 0};
-					hazardpeopleData = new int[][]{
+					surfaceData = new int[][]{
 							{1 * canvas.tileSize, 19 * canvas.tileSize - 8, 6 * canvas.tileSize, 19 * canvas.tileSize - 8, 0, 0},
 							{1 * canvas.tileSize, 7 * canvas.tileSize - 8, 11 * canvas.tileSize - 8, 7 * canvas.tileSize - 8, 1, 0},
 							{6 * canvas.tileSize, 19 * canvas.tileSize - 8, 9 * canvas.tileSize, 16 * canvas.tileSize - 8, 0, 1, 1},
@@ -1344,7 +1344,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							{20 * canvas.tileSize - 8, 4 * canvas.tileSize - 8, 25 * canvas.tileSize - 8, 4 * canvas.tileSize - 8, 1, 0},
 							{25 * canvas.tileSize - 8, 11 * canvas.tileSize - 8, 30 * canvas.tileSize, 11 * canvas.tileSize - 8, 1, 0}
 					};
-					statpeopleData = new int[][]{
+					wallData = new int[][]{
 							{-canvas.tileSize, 2 * canvas.tileSize, 2 * canvas.tileSize, 18 * canvas.tileSize, 0, 0},
 							{1 * canvas.tileSize, 7 * canvas.tileSize - 7, 4 * canvas.tileSize, 12 * canvas.tileSize - 8, 0, 1},
 							{10 * canvas.tileSize - 8, 11 * canvas.tileSize - 7, 7 * canvas.tileSize - 8, 5 * canvas.tileSize - 8, 0, 1},
@@ -1361,16 +1361,16 @@ public class GameCanvas extends Canvas implements Runnable {
 					break;
 				case 6:
 					canvas.sleep(100);
-					index = new int[]{35, 19 * canvas.tileSize - 12, 394, 14 * canvas.tileSize - 12, 34, 2, 0};
-					actorData = new int[][]{{30, 0}, {30, 0}, {30, 0}, {40, -1}};
-					canvas.actorCount = actorData.length;
+					levelInfo = new int[]{35, 19 * canvas.tileSize - 12, 394, 14 * canvas.tileSize - 12, 34, 2, 0};
+					toolData = new int[][]{{30, 0}, {30, 0}, {30, 0}, {40, -1}};
+					canvas.actorCount = toolData.length;
 					try {
 						giftImage = Image.createImage("/gift.png");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
 					giftData = new int[]{304, 14 * canvas.tileSize - 12, 50, 0};
-					hazardpeopleData = new int[][]{
+					surfaceData = new int[][]{
 							{-1 * canvas.tileSize, 19 * canvas.tileSize - 12, 27 * canvas.tileSize, 19 * canvas.tileSize - 12, 0, 0},
 							{-1 * canvas.tileSize, 6 * canvas.tileSize - 12, 4 * canvas.tileSize - 4, 6 * canvas.tileSize - 12, 2, 0},
 							{-1 * canvas.tileSize, 14 * canvas.tileSize - 12, 27 * canvas.tileSize, 14 * canvas.tileSize - 12, 1, 0},
@@ -1378,23 +1378,23 @@ public class GameCanvas extends Canvas implements Runnable {
 
 					};
 
-					statpeopleData = new int[0][];
+					wallData = new int[0][];
 					// 箱子：x, y, 类型
 					int[][] chestData = {{74, 266, 1}, {246, 186, 1}, {74, 164, 2}};
 
 					canvas.sleep(100);
 
-					Image vanillaImage = null;
+					Image boxImage = null;
 
 					try {
-						vanillaImage = Image.createImage("/box.png");
+						boxImage = Image.createImage("/box.png");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
 
 					canvas.chests = new StackedSprite[chestData.length];
 					for (int i = 0; i < chestData.length; i++) {
-						canvas.chests[i] = new StackedSprite(vanillaImage, chestData[i]);
+						canvas.chests[i] = new StackedSprite(boxImage, chestData[i]);
 					}
 
 					Image npcimages5[] = new Image[8];
@@ -1408,35 +1408,35 @@ public class GameCanvas extends Canvas implements Runnable {
 					break;
 				case 7:
 					canvas.sleep(100);
-					index = new int[]{20, 19 * canvas.tileSize - 12, 465, 92, 34, 0, 0};
-					actorData = new int[][]{{30, 0}, {20, 1}};
-					canvas.actorCount = actorData.length;
+					levelInfo = new int[]{20, 19 * canvas.tileSize - 12, 465, 92, 34, 0, 0};
+					toolData = new int[][]{{30, 0}, {20, 1}};
+					canvas.actorCount = toolData.length;
 					try {
 						giftImage = Image.createImage("/gift.png");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
 					giftData = new int[]{161, 14 * canvas.tileSize - 12, 30, -1};
-					hazardpeopleData = new int[][]{
+					surfaceData = new int[][]{
 							{-canvas.tileSize, 19 * canvas.tileSize - 12, 41 * canvas.tileSize, 19 * canvas.tileSize - 12, 1, 0},
 							{-canvas.tileSize, 14 * canvas.tileSize - 12, 41 * canvas.tileSize, 14 * canvas.tileSize - 12, 0, 0},
 							{-canvas.tileSize, 9 * canvas.tileSize - 12, 41 * canvas.tileSize, 9 * canvas.tileSize - 12, 2, 0}
 					};
 
-					statpeopleData = new int[0][];
+					wallData = new int[0][];
 
 					int[][] chestData2 = {{74, 166, 2}, {0, 86, 2}, {443, 86, 2}, {332, 187, 1}};
 
 					canvas.sleep(100);
-					Image vanillaImage2 = null;
+					Image boxImage2 = null;
 					try {
-						vanillaImage2 = Image.createImage("/box.png");
+						boxImage2 = Image.createImage("/box.png");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
 					canvas.chests = new StackedSprite[chestData2.length];
 					for (int i = 0; i < chestData2.length; i++) {
-						canvas.chests[i] = new StackedSprite(vanillaImage2, chestData2[i]);
+						canvas.chests[i] = new StackedSprite(boxImage2, chestData2[i]);
 					}
 					Image npcimages6[] = new Image[8];
 					loader.loadImages(npcimages6, "/npc.c", 0, 8);
@@ -1448,10 +1448,10 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(200);
 					break;
 				case 8:
-					index = new int[]{17, 13 * canvas.tileSize - 8, 285, 15 * canvas.tileSize - 8, 42, 2, 0};
+					levelInfo = new int[]{17, 13 * canvas.tileSize - 8, 285, 15 * canvas.tileSize - 8, 42, 2, 0};
 					canvas.sleep(100);
-					actorData = new int[][]{{30, 0}};
-					canvas.actorCount = actorData.length;
+					toolData = new int[][]{{30, 0}};
+					canvas.actorCount = toolData.length;
 					canvas.sleep(100);
 					try {
 						giftImage = Image.createImage("/gift.png");
@@ -1460,11 +1460,11 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 					giftData = new int[]{352, 10 * canvas.tileSize - 8, 30, 0};
 					try {
-						sound2 = Image.createImage("/transport.png");
+						doorImage = Image.createImage("/transport.png");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
-					hazardpeopleData = new int[][]{
+					surfaceData = new int[][]{
 							{0, 13 * canvas.tileSize - 8, 4 * canvas.tileSize - 8, 13 * canvas.tileSize - 8, 0, 0},
 							{3 * canvas.tileSize - 8, 15 * canvas.tileSize - 8, 7 * canvas.tileSize, 15 * canvas.tileSize - 8, 0, 0},
 							{7 * canvas.tileSize, 15 * canvas.tileSize - 8, 10 * canvas.tileSize, 12 * canvas.tileSize - 8, 0, 1, 1},
@@ -1476,14 +1476,14 @@ public class GameCanvas extends Canvas implements Runnable {
 							{5 * canvas.tileSize - 8, 9 * canvas.tileSize - 8, 9 * canvas.tileSize - 8, 9 * canvas.tileSize - 8, 0, 0},
 							{24 * canvas.tileSize - 8, 5 * canvas.tileSize - 8, 28 * canvas.tileSize - 8, 5 * canvas.tileSize - 8, 0, 0}};
 
-					statpeopleData = new int[][]{
+					wallData = new int[][]{
 							{-canvas.tileSize, 1 * canvas.tileSize, 2 * canvas.tileSize - 8, 15 * canvas.tileSize, 0, 0},
 							{canvas.tileSize - 8, 13 * canvas.tileSize - 7, 3 * canvas.tileSize, 3 * canvas.tileSize, 0, 0},
 							{18 * canvas.tileSize + 8, 1 * canvas.tileSize, 2 * canvas.tileSize, 9 * canvas.tileSize, 0, 0},
 							{29 * canvas.tileSize + 8, 1 * canvas.tileSize, 2 * canvas.tileSize, 9 * canvas.tileSize, 0, 0},
 							{15 * canvas.tileSize, 11 * canvas.tileSize, 2 * canvas.tileSize - 8, 4 * canvas.tileSize, 0, 0},
 							{27 * canvas.tileSize + 8, 11 * canvas.tileSize, 2 * canvas.tileSize, 4 * canvas.tileSize, 0, 0}};
-					switchSpecs = new int[][]{
+					doorData = new int[][]{
 							{101, 9 * canvas.tileSize - 8 - 28, 34, 28, 1, 1, -1},//分别x，y，宽，高，数房子和门
 							{381, 5 * canvas.tileSize - 8 - 28, 34, 28, 1, 2, 1},
 							{430, 10 * canvas.tileSize - 8 - 28, 34, 28, 2, 1, -1},
@@ -1495,7 +1495,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							{381, 5 * canvas.tileSize - 8 - 28, 34, 28, 5, 1, -1},
 							{346, 15 * canvas.tileSize - 8 - 28, 34, 28, 5, 2, 1},
 					};
-					switchPositions = new int[][]{
+					doorPositions = new int[][]{
 							{118, 9 * canvas.tileSize - 8},
 							{398, 5 * canvas.tileSize - 8},
 							{447, 10 * canvas.tileSize - 8},
@@ -1506,21 +1506,21 @@ public class GameCanvas extends Canvas implements Runnable {
 					break;
 				case 9:
 
-					canvas.wheelImages = new Image[2];
+					canvas.leverImages = new Image[2];
 					try {
-						for (int i = 0; i < canvas.wheelImages.length; i++)
-							canvas.wheelImages[i] = Image.createImage("/jiguan_" + i + ".png");
+						for (int i = 0; i < canvas.leverImages.length; i++)
+							canvas.leverImages[i] = Image.createImage("/jiguan_" + i + ".png");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
-					hazardData = new int[]{360, 6 * canvas.tileSize - 8};
-					exitobjectData = new int[]{19 * canvas.tileSize + 8 * 13, 16 * canvas.tileSize - 8, 19 * canvas.tileSize, 16 * canvas.tileSize - 8, -5, 0, 6 * canvas.tileSize, 9, -1,
+					leverData = new int[]{360, 6 * canvas.tileSize - 8};
+					platformData = new int[]{19 * canvas.tileSize + 8 * 13, 16 * canvas.tileSize - 8, 19 * canvas.tileSize, 16 * canvas.tileSize - 8, -5, 0, 6 * canvas.tileSize, 9, -1,
 							19 * canvas.tileSize, 16 * canvas.tileSize - 8, 19 * canvas.tileSize + 8 * 12, 16 * canvas.tileSize - 8, 0, 0};
 					canvas.sleep(100);
-					index = new int[]{35, 5 * canvas.tileSize - 8, 460, 16 * canvas.tileSize - 8, 42, 2, 3};
-					actorData = new int[][]{{30, 0}, {30, 0}, {20, -1}, {40, -1}};
-					canvas.actorCount = actorData.length;
-					hazardpeopleData = new int[][]{
+					levelInfo = new int[]{35, 5 * canvas.tileSize - 8, 460, 16 * canvas.tileSize - 8, 42, 2, 3};
+					toolData = new int[][]{{30, 0}, {30, 0}, {20, -1}, {40, -1}};
+					canvas.actorCount = toolData.length;
+					surfaceData = new int[][]{
 							{1 * canvas.tileSize - 8, 5 * canvas.tileSize - 8, 6 * canvas.tileSize - 12, 5 * canvas.tileSize - 8, 1, 0},
 							{8 * canvas.tileSize - 8, 11 * canvas.tileSize - 8, 15 * canvas.tileSize + 6, 11 * canvas.tileSize - 8, 1, 0},
 							{20 * canvas.tileSize - 8, 6 * canvas.tileSize - 8, 24 * canvas.tileSize - 8, 6 * canvas.tileSize - 8, 1, 0},
@@ -1532,25 +1532,25 @@ public class GameCanvas extends Canvas implements Runnable {
 							{22 * canvas.tileSize + 8, 10 * canvas.tileSize - 8, 30 * canvas.tileSize, 10 * canvas.tileSize - 8, 1, 0},
 							{19 * canvas.tileSize + 8 * 13, 16 * canvas.tileSize - 8, 19 * canvas.tileSize + 8 * 12 + 8 * 13, 16 * canvas.tileSize - 8, 0, 0}};
 
-					statpeopleData = new int[][]{
+					wallData = new int[][]{
 							{0, -4 * canvas.tileSize, 2 * canvas.tileSize - 7, 25 * canvas.tileSize, 0, 1},
 							{0, 15 * canvas.tileSize - 7, 8 * canvas.tileSize - 8, 3 * canvas.tileSize - 8, 0, 1},
 							{29 * canvas.tileSize - 8, 1 * canvas.tileSize, 2 * canvas.tileSize, 9 * canvas.tileSize, 0, 1},
 							{22 * canvas.tileSize, 10 * canvas.tileSize - 7, 7 * canvas.tileSize, 10 * canvas.tileSize, 0, 1}};
 					canvas.sleep(100);
 					try {
-						sound2 = Image.createImage("/transport.png");
+						doorImage = Image.createImage("/transport.png");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
-					switchSpecs = new int[][]{
+					doorData = new int[][]{
 							{206, 11 * canvas.tileSize - 8 - 28, 34, 28, 1, 1, -1},//分别x，y，宽，高，数房子和门
 							{398, 10 * canvas.tileSize - 8 - 28, 34, 28, 1, 2, 1},
 							{398, 10 * canvas.tileSize - 8 - 28, 34, 28, 2, 1, -1},
 							{206, 11 * canvas.tileSize - 8 - 28, 34, 28, 2, 2, 1},
 					};
 
-					switchPositions = new int[][]{
+					doorPositions = new int[][]{
 							{223, 11 * canvas.tileSize - 8},
 							{415, 10 * canvas.tileSize - 8}//分别x y
 					};
@@ -1562,17 +1562,17 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(200);
 					break;
 				case 10:
-					index = new int[]{17, 3 * canvas.tileSize - 8, 54, 17 * canvas.tileSize - 8, 34, 0, 0};
+					levelInfo = new int[]{17, 3 * canvas.tileSize - 8, 54, 17 * canvas.tileSize - 8, 34, 0, 0};
 					canvas.sleep(100);
-					actorData = new int[][]{{30, 0}, {30, 0}};
-					canvas.actorCount = actorData.length;
+					toolData = new int[][]{{30, 0}, {30, 0}};
+					canvas.actorCount = toolData.length;
 					canvas.sleep(100);
 					try {
-						sound2 = Image.createImage("/transport.png");
+						doorImage = Image.createImage("/transport.png");
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
-					hazardpeopleData = new int[][]{
+					surfaceData = new int[][]{
 							{-1 * canvas.tileSize, 3 * canvas.tileSize - 8, 32 * canvas.tileSize, 3 * canvas.tileSize - 8, 0, 0},
 							{0 * canvas.tileSize, 10 * canvas.tileSize - 8, 15 * canvas.tileSize, 10 * canvas.tileSize - 8, 0, 0},
 							{0 * canvas.tileSize, 17 * canvas.tileSize - 8, 15 * canvas.tileSize, 17 * canvas.tileSize - 8, 0, 0},
@@ -1580,11 +1580,11 @@ public class GameCanvas extends Canvas implements Runnable {
 							{16 * canvas.tileSize, 17 * canvas.tileSize - 8, 32 * canvas.tileSize, 17 * canvas.tileSize - 8, 0, 0}
 					};
 					canvas.sleep(100);
-					statpeopleData = new int[][]{
+					wallData = new int[][]{
 							{-canvas.tileSize, -canvas.tileSize, 2 * canvas.tileSize - 8, 20 * canvas.tileSize, 0, 0},
 							{15 * canvas.tileSize - 8, 4 * canvas.tileSize, 2 * canvas.tileSize, 15 * canvas.tileSize, 0, 0},
 							{31 * canvas.tileSize - 8, 1 * canvas.tileSize, 2 * canvas.tileSize, 18 * canvas.tileSize - 8, 0, 0}};
-					switchSpecs = new int[][]{//数据
+					doorData = new int[][]{//数据
 							{106, 3 * canvas.tileSize - 8 - 28, 34, 28, 1, 1, -1},//分别x，y，宽，高，数房子和门，朝向
 							{432, 10 * canvas.tileSize - 8 - 28, 34, 28, 1, 2, 1},
 							{304, 10 * canvas.tileSize - 8 - 28, 34, 28, 2, 1, 1},
@@ -1612,7 +1612,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							{432, 17 * canvas.tileSize - 8 - 28, 34, 28, 13, 1, -1},
 							{160, 17 * canvas.tileSize - 8 - 28, 34, 28, 13, 2, 1},
 					};
-					switchPositions = new int[][]{
+					doorPositions = new int[][]{
 							{123, 3 * canvas.tileSize - 8},
 							{369, 3 * canvas.tileSize - 8},
 							{65, 10 * canvas.tileSize - 8},
@@ -1628,7 +1628,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(100);
 					break;
 			}
-			loadLevel(mapId, level, loader, index, actorData, hazardData, switchSpecs, switchPositions, giftData, statpeopleData, hazardpeopleData, exitobjectData, moreData, sound2, giftImage);
+			loadLevel(mapId, level, loader, levelInfo, toolData, leverData, doorData, doorPositions, giftData, wallData, surfaceData, platformData, moreData, doorImage, giftImage);
 			canvas.started = true;//开始
 			if (levelIndex == 1)
 				Slider.offsetY = 110;
@@ -1636,14 +1636,14 @@ public class GameCanvas extends Canvas implements Runnable {
 				Slider.offsetY = 0;
 		}
 
-		public void loadLevel(int mapId, int level, ResourceLoader loader, int mapxyNumber[],
-		                      int squirrelxy[][], int hazardData[], int switchSpecs[][], int switchPositions[][],
-		                      int giftData[], int statpeopleData[][], int hazardpeopleData[][], int exitobjectData[],
-		                      int moreData[][], Image winPhoto, Image offPhoto) {
-			int mapdata[][] = null, decodata[][] = null;
+		public void loadLevel(int mapId, int level, ResourceLoader loader, int levelInfo[],
+		                      int toolData[][], int leverData[], int doorData[][], int doorPositions[][],
+		                      int giftData[], int wallData[][], int surfaceData[][], int platformData[],
+		                      int moreData[][], Image doorImage, Image giftImage) {
+			int mapdata[][] = null, overlayData[][] = null;
 			mapdata = loader.get2D(1, "/" + level + ".c");
-			if (mapxyNumber[5] == 2) {
-				decodata = loader.get2D(2, "/map" + level + "data.c");
+			if (levelInfo[5] == 2) {
+				overlayData = loader.get2D(2, "/map" + level + "data.c");
 			}
 			canvas.sleep(100);
 			Image toolImages[] = new Image[9];
@@ -1674,20 +1674,20 @@ public class GameCanvas extends Canvas implements Runnable {
 			canvas.sleep(100);
 			for (int i = 0; i < canvas.actorCount; i++) {
 				canvas.sleep(100);
-				canvas.actors[i] = new Actor2((byte) squirrelxy[i][0], (byte) squirrelxy[i][1],
+				canvas.actors[i] = new Actor2((byte) toolData[i][0], (byte) toolData[i][1],
 						canvas.actorPositions[i][0], canvas.actorPositions[i][1], canvas.propertyImages);
 			}
 
 
 			canvas.sleep(100);
-			Image mapdesign[] = new Image[mapxyNumber[4]];
-			loader.loadImages(mapdesign, "/map" + mapId + ".c", 0, mapdesign.length);
+			Image tileImages[] = new Image[levelInfo[4]];
+			loader.loadImages(tileImages, "/map" + mapId + ".c", 0, tileImages.length);
 
-			if (exitobjectData != null) {
-				int[][] mapThing = loader.get2D(mapxyNumber[6], "/map" + level + "data.c");
-				canvas.target = new Slider(mapdesign, mapThing, canvas.wheelImages, exitobjectData, hazardData);
+			if (platformData != null) {
+				int[][] platformCells = loader.get2D(levelInfo[6], "/map" + level + "data.c");
+				canvas.target = new Slider(tileImages, platformCells, canvas.leverImages, platformData, leverData);
 			}
-			canvas.map = new TileLayer(mapdesign, toolImages[0], toolImages[1], winPhoto, mapdesign, canvas.wheelImages, offPhoto, switchSpecs, switchPositions, giftData, statpeopleData, mapxyNumber, hazardpeopleData, hazardData, exitobjectData, mapdata, decodata);
+			canvas.map = new TileLayer(tileImages, toolImages[0], toolImages[1], doorImage, tileImages, canvas.leverImages, giftImage, doorData, doorPositions, giftData, wallData, levelInfo, surfaceData, leverData, platformData, mapdata, overlayData);
 			canvas.map.offsetX = 0;
 			canvas.map.offsetY = 0;
 			canvas.sleep(100);
@@ -1698,12 +1698,12 @@ public class GameCanvas extends Canvas implements Runnable {
 				for (int i = 0; i < canvas.ducks.length; i++) {
 					canvas.sleep(100);
 					canvas.ducks[i] = new PlayerSprite(playerImages);
-					canvas.ducks[i].reset(mapxyNumber[0] + 2, mapxyNumber[1], canvas.map.hazards[0]);
+					canvas.ducks[i].reset(levelInfo[0] + 2, levelInfo[1], canvas.map.surfaces[0]);
 				}
 			} else {
 				for (int i = 0; i < canvas.ducks.length; i++) {
 					canvas.sleep(100);
-					canvas.ducks[i].reset(mapxyNumber[0] + 2, mapxyNumber[1], canvas.map.hazards[0]);
+					canvas.ducks[i].reset(levelInfo[0] + 2, levelInfo[1], canvas.map.surfaces[0]);
 				}
 			}
 		}

@@ -1364,7 +1364,7 @@ public class PlayerSprite extends Position {
    }
 
    public boolean tryHit(Slider trap) {
-      if (this.state == 0 && !trap.attached && GfxUtil.rectsOverlapSwapped(this.posX, this.posY, this.velocityX, this.velocityY, trap.startRow - 2, trap.endRow - 4, 10, 6)) {
+      if (this.state == 0 && !trap.attached && GfxUtil.rectsOverlapSwapped(this.posX, this.posY, this.velocityX, this.velocityY, trap.leverX - 2, trap.leverY - 4, 10, 6)) {
          this.setState((byte)-12);
          return true;
       } else {
@@ -1399,9 +1399,9 @@ public class PlayerSprite extends Position {
    }
 
    public boolean tryCollect(TileLayer level) {
-      if (this.state == 0 && GfxUtil.rectsOverlapSwapped(this.posX, this.posY, this.velocityX >> 1, this.velocityY >> 1, level.exitPosition[0], level.exitPosition[1], 9, 12)) {
-         level.exitPosition[0] = -1000;
-         level.exitPosition[1] = -1000;
+      if (this.state == 0 && GfxUtil.rectsOverlapSwapped(this.posX, this.posY, this.velocityX >> 1, this.velocityY >> 1, level.gift[0], level.gift[1], 9, 12)) {
+         level.gift[0] = -1000;
+         level.gift[1] = -1000;
          this.setState((byte)-9);
       }
 

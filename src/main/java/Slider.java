@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public class Slider {
     static int offsetY;
-    int startRow, endRow;
+    int leverX, leverY;
     Image[] images;
     int progress;
     int length;//碰撞检测块的长度
@@ -21,31 +21,31 @@ public class Slider {
     int[] snapshot = new int[] {0, 0, 0, 0};
     int[] lineIndexes = new int[] {0, 0};
 
-    public Slider(Image[] tiles, int[][] cells, Image[] cd, int[] base, int[] range) {
-        images = cd;
+    public Slider(Image[] tiles, int[][] cells, Image[] leverImages, int[] platform, int[] lever) {
+        images = leverImages;
         tileMap = new TileMap(cells, tiles, 16, 16, 240, 320);
 
         originX = 0;//定位位置；
         originY = 0;
         //碰撞定位、流沙边界
-        startX = base[0];
-        startY = base[1];
-        boundX = base[2];
-        boundY = base[3];
+        startX = platform[0];
+        startY = platform[1];
+        boundX = platform[2];
+        boundY = platform[3];
         //流沙速度判定
-        velocityX = base[4];
-        velocityY = base[5];
-        length = base[6];
-        lineIndexes[0] = base[7];//hazards索引
-        lineIndexes[1] = base[8];//decorations索引
-        snapshot[0] = base[9];//碰撞检测的x前段
-        snapshot[1] = base[10];//碰撞检测的y前段
-        snapshot[2] = base[11];//碰撞检测的x后段
-        snapshot[3] = base[12];//碰撞检测的y后段
+        velocityX = platform[4];
+        velocityY = platform[5];
+        length = platform[6];
+        lineIndexes[0] = platform[7];//surfaces索引
+        lineIndexes[1] = platform[8];//walls索引
+        snapshot[0] = platform[9];//碰撞检测的x前段
+        snapshot[1] = platform[10];//碰撞检测的y前段
+        snapshot[2] = platform[11];//碰撞检测的x后段
+        snapshot[3] = platform[12];//碰撞检测的y后段
 
         items = new Vector();//碰撞对象数组
-        startRow = range[0];//开始判定tilemap行数
-        endRow = range[1];//结束tilemap行数
+        leverX = lever[0];//拉杆x坐标
+        leverY = lever[1];//拉杆y坐标
         firstMove = true;
     }
 
@@ -88,14 +88,14 @@ public class Slider {
         originY += velocityY;//流沙移动数值
 
         if (velocityY != 0) {
-            tl.hazards[lineIndexes[0]][1] = originY + startY;//更新 hazards级碰撞检测y开始值
-            tl.hazards[lineIndexes[0]][3] = originY + startY;//更新hazards碰撞检测结束y值
+            tl.surfaces[lineIndexes[0]][1] = originY + startY;//更新 surfaces级碰撞检测y开始值
+            tl.surfaces[lineIndexes[0]][3] = originY + startY;//更新surfaces碰撞检测结束y值
             if (lineIndexes[1] != -1) {
-                tl.decorations[lineIndexes[1]][1] = originY + startY + 1;//更新装饰标线y值，
+                tl.walls[lineIndexes[1]][1] = originY + startY + 1;//更新墙的y值
             }
         }
 
-        tl.decorationOffsets[2] += velocityX;//仅在x轴移动时更新装饰标线x轴值
+        tl.levelInfo[2] += velocityX;//家随平台沿x轴移动
 
         for (int i = 0; i < items.size(); i++) {//重新定位碰撞对象
             lastItem = (Position) items.elementAt(i);
@@ -113,10 +113,10 @@ public class Slider {
             if (lastItem != null) {
                 lastItem.posX = boundX;//最后一个碰撞对象更新x坐标
             }
-            tl.hazards[lineIndexes[0]][0] = snapshot[0];//更新hazards级碰撞检测区x值
-            tl.hazards[lineIndexes[0]][1] = snapshot[1];//更新hazards级碰撞检测区y值
-            tl.hazards[lineIndexes[0]][2] = snapshot[2];
-            tl.hazards[lineIndexes[0]][3] = snapshot[3];
+            tl.surfaces[lineIndexes[0]][0] = snapshot[0];//更新surfaces级碰撞检测区x值
+            tl.surfaces[lineIndexes[0]][1] = snapshot[1];//更新surfaces级碰撞检测区y值
+            tl.surfaces[lineIndexes[0]][2] = snapshot[2];
+            tl.surfaces[lineIndexes[0]][3] = snapshot[3];
             moving = false;//停止移动
 
             firstMove = false;
@@ -130,14 +130,14 @@ public class Slider {
                 lastItem.posY = boundY;
             }
 
-            tl.hazards[lineIndexes[0]][0] = snapshot[0];
-            tl.hazards[lineIndexes[0]][1] = snapshot[1];
-            tl.hazards[lineIndexes[0]][2] = snapshot[2];
-            tl.hazards[lineIndexes[0]][3] = snapshot[3];
+            tl.surfaces[lineIndexes[0]][0] = snapshot[0];
+            tl.surfaces[lineIndexes[0]][1] = snapshot[1];
+            tl.surfaces[lineIndexes[0]][2] = snapshot[2];
+            tl.surfaces[lineIndexes[0]][3] = snapshot[3];
 
-            //装饰标线移至边界
+            //墙移至边界
             if (lineIndexes[1] != -1) {
-                tl.decorations[lineIndexes[1]][1] = boundY + 1;
+                tl.walls[lineIndexes[1]][1] = boundY + 1;
             }
 
             moving = false;

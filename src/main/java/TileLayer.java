@@ -7,28 +7,28 @@ public class TileLayer {
   int[][] mainLayout, overlayLayout;
   TileMap mainMap, overlayMap;
   // layout
-  int[][] enemySpawns, pickups;
-  int[] exitPosition;
-  int[][] decorations, hazards;
-  int[] decorationOffsets, hazardOffsets;
+  int[][] doors, doorPositions;
+  int[] gift;
+  int[][] walls, surfaces;
+  int[] levelInfo, lever;
   Image[] tileImages;
-  Image background, overlay;
-  Image pickupImage, exitImage;
+  Image startImage, homeImage;
+  Image doorImage, giftImage;
 
-  public TileLayer(Image[] tileImages, Image background, Image overlay, Image pickupImage, Image[] decorationImages, Image[] hazardImages, Image exitImage, int[][] enemySpawns, int[][] pickups, int[] exitPosition, int[][] decorations, int[] decorationOffsets, int[][] hazards, int[] hazardOffsets, int[] environmentOffsets, int[][] mainLayout, int[][] overlayLayout) {
+  public TileLayer(Image[] tileImages, Image startImage, Image homeImage, Image doorImage, Image[] decorationImages, Image[] leverImages, Image giftImage, int[][] doors, int[][] doorPositions, int[] gift, int[][] walls, int[] levelInfo, int[][] surfaces, int[] lever, int[] platform, int[][] mainLayout, int[][] overlayLayout) {
     this.tileImages = tileImages;
-    this.background = background;
-    this.overlay = overlay;
-    this.pickupImage = pickupImage;
-    this.exitImage = exitImage;
+    this.startImage = startImage;
+    this.homeImage = homeImage;
+    this.doorImage = doorImage;
+    this.giftImage = giftImage;
 
-    this.enemySpawns = enemySpawns;
-    this.pickups = pickups;
-    this.exitPosition = exitPosition;
-    this.decorations = decorations;
-    this.decorationOffsets = decorationOffsets;
-    this.hazards = hazards;
-    this.hazardOffsets = hazardOffsets;
+    this.doors = doors;
+    this.doorPositions = doorPositions;
+    this.gift = gift;
+    this.walls = walls;
+    this.levelInfo = levelInfo;
+    this.surfaces = surfaces;
+    this.lever = lever;
     this.mainLayout = mainLayout;
     this.overlayLayout = overlayLayout;
 
@@ -53,12 +53,12 @@ public class TileLayer {
     }
     g.setClip(0, 0, DuckMidlet.SCREEN_WIDTH, DuckMidlet.SCREEN_HEIGHT);
 
-    if (exitPosition != null) {
-      g.drawImage(this.exitImage, exitPosition[0] + this.offsetX, exitPosition[1] + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+    if (gift != null) {
+      g.drawImage(this.giftImage, gift[0] + this.offsetX, gift[1] + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
     }
-    if(pickups != null){
-      for (int i = 0; i < pickups.length; i++) {
-        g.drawImage(this.pickupImage, pickups[i][0] + this.offsetX, pickups[i][1] + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+    if(doorPositions != null){
+      for (int i = 0; i < doorPositions.length; i++) {
+        g.drawImage(this.doorImage, doorPositions[i][0] + this.offsetX, doorPositions[i][1] + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
       }
     }
   }

@@ -19,7 +19,7 @@ public class DuckMoveTest {
 	}
 
 	void drop(int x, int y) {
-		duck.reset(x, y, map.hazards[0]);
+		duck.reset(x, y, map.surfaces[0]);
 		duck.posX = x;
 		duck.posY = y;
 		duck.setState((byte) -1);
@@ -27,10 +27,10 @@ public class DuckMoveTest {
 
 	void step(int times) {
 		for (int i = 0; i < times; i++) {
-			duck.applyState(map.decorations, map.hazards, edges, null);
+			duck.applyState(map.walls, map.surfaces, edges, null);
 			duck.updateFrame();
 			if (duck.state != -7)
-				duck.checkBump(map.decorationOffsets);
+				duck.checkBump(map.levelInfo);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class DuckMoveTest {
 
 	@Test
 	public void pathWithNoHeightFindsTheSurfaceAtItsHeight() {
-		assertArrayEquals(new int[] {60, 296}, duck.findSurface(new int[] {60, 296, 60, 296}, map.hazards));
+		assertArrayEquals(new int[] {60, 296}, duck.findSurface(new int[] {60, 296, 60, 296}, map.surfaces));
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class GameRun {
 		GameCanvas.mapFrozen = true;
 		pause(50);
 		PlayerSprite d = game.ducks[duck];
-		d.reset(x, y, game.map.hazards[surface]);
+		d.reset(x, y, game.map.surfaces[surface]);
 		d.direction = direction;
 		d.setState((byte) -5);
 		GameCanvas.mapFrozen = false;

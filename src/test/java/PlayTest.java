@@ -82,8 +82,8 @@ public class PlayTest extends GameRun {
 		press(53);
 		assertEquals("placed", tool.MODE_LINK, tool.getMode());
 		int surface = -1;
-		for (int i = 0; i < game.map.hazards.length; i++)
-			if (game.map.hazards[i][1] == tool.posY && game.map.hazards[i][0] <= tool.posX && tool.posX <= game.map.hazards[i][2])
+		for (int i = 0; i < game.map.surfaces.length; i++)
+			if (game.map.surfaces[i][1] == tool.posY && game.map.surfaces[i][0] <= tool.posX && tool.posX <= game.map.surfaces[i][2])
 				surface = i;
 		assertTrue("on a surface", surface >= 0);
 		PlayerSprite duck = enter(4, tool.posX - 20, tool.posY, surface, -1);
@@ -105,7 +105,7 @@ public class PlayTest extends GameRun {
 		await("the lever", () -> GameCanvas.mapFrozen && game.target.attached);
 		await("the camera on the platform", () -> game.targetPhase == 2);
 		await("the camera back", () -> !GameCanvas.mapFrozen);
-		assertEquals("the platform is down", 17 * 16 - 8, game.map.hazards[3][1]);
+		assertEquals("the platform is down", 17 * 16 - 8, game.map.surfaces[3][1]);
 	}
 
 	// Job 11: aimed above a slope that falls to the right (level 4), the tool is placed on the slope.
@@ -148,7 +148,7 @@ public class PlayTest extends GameRun {
 		}
 		enter(3, 330, 88, 2, -1);
 		await("the platform across", () -> game.target.attached && !game.target.moving);
-		int[] platform = game.map.hazards[9];
+		int[] platform = game.map.surfaces[9];
 		assertTrue("still on the platform", platform[0] <= game.actors[0].posX && game.actors[0].posX <= platform[2]);
 	}
 
