@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class GameCanvas extends Canvas implements Runnable {
-	public final byte MODE_NONE = 0;
-	public final byte MODE_ONE = 1;
-	public final byte MODE_TWO = 2;
+	public final byte MODE_REST = 0;
+	public final byte MODE_MOVE = 1;
+	public final byte MODE_LINK = 2;
 	static final int screenWidth = 240, screenHeight = 320;
 	public final String[] songFiles = {"/01.mid", "/02.mid", "/03.mid", "/04.mid", "/start.mid", "sound1.mid"};
 	PlayerSprite ducks[];
 	Actor npcs[];
-	Actor2 actors[];
+	Tool tools[];
 	StackedSprite chests[];
 	TileLayer map;
 	Slider target;
-	int actorCount;
+	int toolCount;
 	GameMenu menu;
 	Image soundAskImage;
 	Image markerImage;
@@ -49,7 +49,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	LoadingBar intro;
 	int tutorialTime;//教程
 	Image leverImages[];//机关
-	int actorPositions[][], itemPositions[][], altItemPositions[][];
+	int toolPositions[][], itemPositions[][], altItemPositions[][];
 	MusicPlayer musicPlayer;
 	boolean paused;// 暂停
 	Image tutorialImages[];//教程的内容
@@ -63,7 +63,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	static boolean mapFrozen = true;
 	int holdCounter = 0;
 	boolean followDuck =true;
-	static int activeActor, level;
+	static int activeTool, level;
 	MidiPlayer sound;
 	SplashScreen splash;
 
@@ -254,14 +254,14 @@ public class GameCanvas extends Canvas implements Runnable {
 								}
 							}
 							if (!mapFrozen) {
-								for (int j = 0; j < actorCount; j++) {
-									if (actors[j].flagged) {
-										actors[j].setMode(MODE_TWO);
+								for (int j = 0; j < toolCount; j++) {
+									if (tools[j].flagged) {
+										tools[j].setMode(MODE_LINK);
 									}
 								}
 								if (scrollDirection != 0)
 									scrollMap();
-								actors[activeActor].computeTarget(map);
+								tools[activeTool].computeTarget(map);
 								updateWorld();
 								updateInteractions();
 								frameCount++;
@@ -518,8 +518,8 @@ public class GameCanvas extends Canvas implements Runnable {
 						}
 					g.drawImage(map.startImage, map.levelInfo[0] + map.offsetX, map.levelInfo[1] + map.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
 					g.drawImage(map.homeImage, map.levelInfo[2] + map.offsetX, map.levelInfo[3] + map.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
-					for (int j = 0; j < actorCount; j++)
-						actors[j].draw(g, map);
+					for (int j = 0; j < toolCount; j++)
+						tools[j].draw(g, map);
 					for (int j = 0; j < ducks.length; j++)
 						ducks[j].drawSprite(g, map);
 					if (map.lever != null) {
@@ -531,7 +531,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					for (int j = 0; j < 110; j += 22)
 						g.drawImage(topTileImage, j, 0, 0);
 					if (frameCount % 5 == 0)
-						g.drawImage(markerImage, actors[activeActor].homeX, actors[activeActor].homeY + 3, Graphics.BOTTOM | Graphics.HCENTER);
+						g.drawImage(markerImage, tools[activeTool].homeX, tools[activeTool].homeY + 3, Graphics.BOTTOM | Graphics.HCENTER);
 					if (!skipRequested) {
 						pendingTimer++;
 						if (pendingTimer % 5 != 0)
@@ -583,7 +583,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 
 	public void scrollMap() {
-		if (!actors[activeActor].active) {
+		if (!tools[activeTool].active) {
 			switch (scrollDirection) {
 				case -2:
 					map.offsetY -= 7;
@@ -607,7 +607,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					break;
 			}
 		} else {
-			int offsets[] = actors[activeActor].move(scrollDirection, map);
+			int offsets[] = tools[activeTool].move(scrollDirection, map);
 			if (offsets != null) {
 				map.offsetX += offsets[0];
 				map.offsetY += offsets[1];
@@ -677,8 +677,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				ducks[i].applyState(map.walls, map.surfaces, edges, null);
 			ducks[i].updateFrame();
 		}
-		for (int i = 0; i < actorCount; i++) {
-			actors[i].update(ducks);
+		for (int i = 0; i < toolCount; i++) {
+			tools[i].update(ducks);
 		}
 		if (npcs != null) {
 			for (int i = 0; i < npcs.length; i++) {
@@ -702,20 +702,20 @@ public class GameCanvas extends Canvas implements Runnable {
 					for (int j = 0; j < npcs.length; j++)
 						if (npcs[j].checkHit(ducks[i]));
 				if (ducks[i].finished) {
-					actors[actorCount] = new Actor2((byte) map.gift[2], (byte) map.gift[3],
-							actorPositions[actorCount][0], actorPositions[actorCount][1], propertyImages);
-					actorCount++;
+					tools[toolCount] = new Tool((byte) map.gift[2], (byte) map.gift[3],
+							toolPositions[toolCount][0], toolPositions[toolCount][1], propertyImages);
+					toolCount++;
 					ducks[i].finished = false;
 				}
 				if (map.gift == null || !ducks[i].tryCollect(map)) {
 					if (map.doors != null)
 						ducks[i].checkWarp(map.doors);
-					for (int j = 0; j < actorCount; j++) {
-						if (actors[j].mode == MODE_TWO
+					for (int j = 0; j < toolCount; j++) {
+						if (tools[j].mode == MODE_LINK
 								&& (ducks[i].state == 0 || ducks[i].state == -3)
-								&& ducks[i].handleEvent(actors[j], map, actors)){
-							actors[j].finished = true;
-							actors[j].index = i;
+								&& ducks[i].handleEvent(tools[j], map, tools)){
+							tools[j].finished = true;
+							tools[j].index = i;
 							ducks[i].extra = j;
 							break;
 						}
@@ -723,7 +723,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (map.lever != null) {
 						for (int j = 0; j < npcs.length; j++) {
 							if (ducks[i].tryHit(target)) {
-								target.attach(ducks[i], actors, npcs[j]);
+								target.attach(ducks[i], tools, npcs[j]);
 								mapFrozen = true;
 								return;
 							}
@@ -777,15 +777,15 @@ public class GameCanvas extends Canvas implements Runnable {
 			g.drawImage(tutorialImages[0], 95, 50, 17);
 			if (tutorialTime % 5 == 0) {
 				g.drawImage(tutorialImages[1], 95, 50, 17);
-				if (!actors[activeActor].active) {
-					activeActor++;
-					if (activeActor > actorCount - 1)
-						activeActor = 0;
-					if (actors[activeActor].state == 40
-							&& actors[activeActor].mode != MODE_NONE)
-						activeActor++;
-					if (activeActor > actorCount - 1)
-						activeActor = 0;
+				if (!tools[activeTool].active) {
+					activeTool++;
+					if (activeTool > toolCount - 1)
+						activeTool = 0;
+					if (tools[activeTool].state == 40
+							&& tools[activeTool].mode != MODE_REST)
+						activeTool++;
+					if (activeTool > toolCount - 1)
+						activeTool = 0;
 				}
 			}
 		} else if (tutorialTime >= 301 && tutorialTime < 326) {
@@ -797,7 +797,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			g.drawImage(tutorialImages[18], 120, 50, 17);
 		} else if (tutorialTime >= 326 && tutorialTime < 327) {
 			g.drawImage(tutorialImages[16], 120, 45, 17);
-			actors[activeActor].toggleTarget(map);
+			tools[activeTool].toggleTarget(map);
 			g.drawImage(tutorialImages[18], 120, 50, 17);
 		} else if (tutorialTime >= 347 && tutorialTime < 411) {
 			g.drawImage(tutorialImages[16], 120, 45, 17);
@@ -835,7 +835,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		} else if (tutorialTime >= 425 && tutorialTime < 426) {
 			g.drawImage(tutorialImages[16], 120, 45, 17);
-			actors[activeActor].toggleTarget(map);
+			tools[activeTool].toggleTarget(map);
 			g.drawImage(tutorialImages[18], 120, 50, 17);
 		} else if (tutorialTime >= 455 && tutorialTime < 471) {
 			g.drawImage(tutorialImages[16], 120, 45, 17);
@@ -846,9 +846,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			g.drawImage(tutorialImages[23], 120, 50, 17);
 		} else if (tutorialTime >= 471 && tutorialTime < 472) {
 			g.drawImage(tutorialImages[16], 120, 45, 17);
-			if (actors[activeActor].getMode() == 1 || actors[activeActor].getMode() == 2) {
-				actors[activeActor].setMode((byte) 0);
-				actors[activeActor].active = false;
+			if (tools[activeTool].getMode() == MODE_MOVE || tools[activeTool].getMode() == MODE_LINK) {
+				tools[activeTool].setMode(MODE_REST);
+				tools[activeTool].active = false;
 			}
 			g.drawImage(tutorialImages[23], 120, 50, 17);
 		} else if (tutorialTime >= 500 && tutorialTime < 526) {
@@ -1038,7 +1038,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							case -5:
 							case KEY_NUM5:
 								if (tutorialDone)
-									actors[activeActor].toggleTarget(map);
+									tools[activeTool].toggleTarget(map);
 								break;
 							case -4:
 							case KEY_NUM6:
@@ -1062,23 +1062,23 @@ public class GameCanvas extends Canvas implements Runnable {
 								break;
 							case KEY_NUM1:// 换对象
 								if (tutorialDone)
-									if (!actors[activeActor].active) {
-										activeActor++;
-										if (activeActor > actorCount - 1)
-											activeActor = 0;
-										if (actors[activeActor].state == 40
-												&& actors[activeActor].mode != MODE_NONE)
-											activeActor++;
-										if (activeActor > actorCount - 1)
-											activeActor = 0;
+									if (!tools[activeTool].active) {
+										activeTool++;
+										if (activeTool > toolCount - 1)
+											activeTool = 0;
+										if (tools[activeTool].state == 40
+												&& tools[activeTool].mode != MODE_REST)
+											activeTool++;
+										if (activeTool > toolCount - 1)
+											activeTool = 0;
 									}
 								break;
 							case KEY_NUM3:
 								if (tutorialDone)
-									if (actors[activeActor].getMode() == 1
-											|| actors[activeActor].getMode() == 2) {
-										actors[activeActor].setMode((byte) 0);//换模式
-										actors[activeActor].active = false;
+									if (tools[activeTool].getMode() == MODE_MOVE
+											|| tools[activeTool].getMode() == MODE_LINK) {
+										tools[activeTool].setMode(MODE_REST);//换模式
+										tools[activeTool].active = false;
 									}
 								break;
 							case KEY_NUM7:
@@ -1153,7 +1153,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			canvas.npcs = null;
 			canvas.map = null;
 			canvas.chests = null;
-			canvas.actors = null;
+			canvas.tools = null;
 			canvas.target = null;
 			progressA = 0;
 			progressB = 0;
@@ -1189,7 +1189,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (level > 1)
 				canvas.tutorialDone = true;
 			canvas.targetPhase = 0;
-			activeActor = 0;
+			activeTool = 0;
 			int mapId = 0;
 			switch (levelIndex) {
 				case 1:
@@ -1206,7 +1206,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(100);
 					levelInfo = new int[]{15, 17 * canvas.tileSize - 8, 465, 17 * canvas.tileSize - 8, 59, 0, 2};
 					toolData = new int[][]{{10, -1}, {30, 0}};
-					canvas.actorCount = toolData.length;
+					canvas.toolCount = toolData.length;
 					surfaceData = new int[][]{
 							{canvas.tileSize - 16, 17 * canvas.tileSize - 8, 12 * canvas.tileSize, 17 * canvas.tileSize - 8, 0, 0},
 							{6 * canvas.tileSize - 8, 13 * canvas.tileSize - 8, 9 * canvas.tileSize - 8, 13 * canvas.tileSize - 8, 1, 0},
@@ -1234,7 +1234,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(100);
 					levelInfo = new int[]{16, 19 * canvas.tileSize - 8, 416, 12 * canvas.tileSize - 8, 59, 0, 0};
 					toolData = new int[][]{{20, 1}, {50, 0}, {30, 0}, {10, -1}};
-					canvas.actorCount = toolData.length;
+					canvas.toolCount = toolData.length;
 					surfaceData = new int[][]{
 							{canvas.tileSize - 16, 19 * canvas.tileSize - 8, 8 * canvas.tileSize - 8, 19 * canvas.tileSize - 8, 0, 0},
 							{canvas.tileSize - 16, 12 * canvas.tileSize - 8, 5 * canvas.tileSize - 8, 12 * canvas.tileSize - 8, 1, 0},
@@ -1260,7 +1260,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				case 3:
 					levelInfo = new int[]{35, 11 * canvas.tileSize - 8, 608, 16 * canvas.tileSize - 8, 57, 0, 0};
 					toolData = new int[][]{{10, -1}, {20, -1}, {30, 0}};
-					canvas.actorCount = toolData.length;
+					canvas.toolCount = toolData.length;
 					surfaceData = new int[][]{
 							{canvas.tileSize, 11 * canvas.tileSize - 8, 7 * canvas.tileSize - 8, 11 * canvas.tileSize - 8, 0, 0},
 							{6 * canvas.tileSize, 19 * canvas.tileSize - 8, 13 * canvas.tileSize, 19 * canvas.tileSize - 8, 0, 0},
@@ -1282,7 +1282,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				case 4:
 					levelInfo = new int[]{35, 16 * canvas.tileSize - 8, 498, 20 * canvas.tileSize - 8, 57, 2, 3};
 					toolData = new int[][]{{30, 0}, {10, -1}, {20, -1}};
-					canvas.actorCount = toolData.length;
+					canvas.toolCount = toolData.length;
 					canvas.leverImages = new Image[2];
 					try {
 						for (int i = 0; i < canvas.leverImages.length; i++)
@@ -1324,7 +1324,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				case 5:
 					levelInfo = new int[]{35, 19 * canvas.tileSize - 8, 433, 11 * canvas.tileSize - 8, 57, 2, 3};
 					toolData = new int[][]{{20, -1}, {20, 1}, {30, 0}};
-					canvas.actorCount = toolData.length;
+					canvas.toolCount = toolData.length;
 					canvas.leverImages = new Image[2];
 					try {
 						for (int i = 0; i < canvas.leverImages.length; i++)
@@ -1363,7 +1363,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(100);
 					levelInfo = new int[]{35, 19 * canvas.tileSize - 12, 394, 14 * canvas.tileSize - 12, 34, 2, 0};
 					toolData = new int[][]{{30, 0}, {30, 0}, {30, 0}, {40, -1}};
-					canvas.actorCount = toolData.length;
+					canvas.toolCount = toolData.length;
 					try {
 						giftImage = Image.createImage("/gift.png");
 					} catch (IOException ex) {
@@ -1410,7 +1410,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(100);
 					levelInfo = new int[]{20, 19 * canvas.tileSize - 12, 465, 92, 34, 0, 0};
 					toolData = new int[][]{{30, 0}, {20, 1}};
-					canvas.actorCount = toolData.length;
+					canvas.toolCount = toolData.length;
 					try {
 						giftImage = Image.createImage("/gift.png");
 					} catch (IOException ex) {
@@ -1451,7 +1451,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					levelInfo = new int[]{17, 13 * canvas.tileSize - 8, 285, 15 * canvas.tileSize - 8, 42, 2, 0};
 					canvas.sleep(100);
 					toolData = new int[][]{{30, 0}};
-					canvas.actorCount = toolData.length;
+					canvas.toolCount = toolData.length;
 					canvas.sleep(100);
 					try {
 						giftImage = Image.createImage("/gift.png");
@@ -1519,7 +1519,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(100);
 					levelInfo = new int[]{35, 5 * canvas.tileSize - 8, 460, 16 * canvas.tileSize - 8, 42, 2, 3};
 					toolData = new int[][]{{30, 0}, {30, 0}, {20, -1}, {40, -1}};
-					canvas.actorCount = toolData.length;
+					canvas.toolCount = toolData.length;
 					surfaceData = new int[][]{
 							{1 * canvas.tileSize - 8, 5 * canvas.tileSize - 8, 6 * canvas.tileSize - 12, 5 * canvas.tileSize - 8, 1, 0},
 							{8 * canvas.tileSize - 8, 11 * canvas.tileSize - 8, 15 * canvas.tileSize + 6, 11 * canvas.tileSize - 8, 1, 0},
@@ -1565,7 +1565,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					levelInfo = new int[]{17, 3 * canvas.tileSize - 8, 54, 17 * canvas.tileSize - 8, 34, 0, 0};
 					canvas.sleep(100);
 					toolData = new int[][]{{30, 0}, {30, 0}};
-					canvas.actorCount = toolData.length;
+					canvas.toolCount = toolData.length;
 					canvas.sleep(100);
 					try {
 						doorImage = Image.createImage("/transport.png");
@@ -1660,22 +1660,22 @@ public class GameCanvas extends Canvas implements Runnable {
 			canvas.altItemImages[1] = toolImages[6];
 			canvas.altItemImages[2] = toolImages[7];
 			canvas.sleep(100);
-			canvas.actorPositions = new int[][]{{11, 18}, {32, 18}, {56, 18}, {76, 18}, {100, 18}};
+			canvas.toolPositions = new int[][]{{11, 18}, {32, 18}, {56, 18}, {76, 18}, {100, 18}};
 			canvas.itemPositions = new int[][]{{79, 83 + 34}, {97, 69 + 34 + 70}, {97, 95 + 34 + 70}, {97, 119 + 34 + 70}};
 			canvas.altItemPositions = new int[][]{{79, 83 + 34}, {97, 69 + 34 + 70}, {97, 95 + 34 + 70}};
 			canvas.propertyImages = new Image[39];
 			loader.loadImages(canvas.propertyImages, "/property.c", 0, 39);
 			// 有礼物的关卡多留一个位置
 			if (giftData != null)
-				canvas.actors = new Actor2[canvas.actorCount + 1];
+				canvas.tools = new Tool[canvas.toolCount + 1];
 			else
-				canvas.actors = new Actor2[canvas.actorCount];
+				canvas.tools = new Tool[canvas.toolCount];
 
 			canvas.sleep(100);
-			for (int i = 0; i < canvas.actorCount; i++) {
+			for (int i = 0; i < canvas.toolCount; i++) {
 				canvas.sleep(100);
-				canvas.actors[i] = new Actor2((byte) toolData[i][0], (byte) toolData[i][1],
-						canvas.actorPositions[i][0], canvas.actorPositions[i][1], canvas.propertyImages);
+				canvas.tools[i] = new Tool((byte) toolData[i][0], (byte) toolData[i][1],
+						canvas.toolPositions[i][0], canvas.toolPositions[i][1], canvas.propertyImages);
 			}
 
 

@@ -1417,7 +1417,7 @@ public class PlayerSprite extends Position {
       }
    }
 
-   public boolean handleEvent(Actor2 trigger, TileLayer level, Actor2[] triggers) {
+   public boolean handleEvent(Tool trigger, TileLayer level, Tool[] triggers) {
       if (!GfxUtil.rectsOverlap(this.posX - 2, this.posY - 4, 4, 4, trigger.posX - 2, trigger.posY - 4, 10, 8)) {
          return false;
       } else {

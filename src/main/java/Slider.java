@@ -54,7 +54,7 @@ public class Slider {
         tileMap.draw(g);
     }
 
-    public void attach(PlayerSprite in, Actor2[] b, Actor a) {
+    public void attach(PlayerSprite in, Tool[] b, Actor a) {
         grip = in;
         progress = 1;
         moving = true;

@@ -32,12 +32,12 @@ public class PlayTest extends GameRun {
 		await("level 1", () -> game.screenState == GameCanvas.STATE_GAME);
 		assertEquals(1, GameCanvas.level);
 		assertFalse(game.tutorialDone);
-		await("the tutorial's aiming cursor", () -> game.actors[GameCanvas.activeActor].active);
+		await("the tutorial's aiming cursor", () -> game.tools[GameCanvas.activeTool].active);
 		await("the tutorial's scrolling", () -> game.map.offsetX < 0);
 		await("the tutorial to end", () -> game.tutorialDone);
 		assertTrue(game.followDuck);
-		for (int i = 0; i < game.actorCount; i++)
-			assertEquals("tools taken back", 0, game.actors[i].getMode());
+		for (int i = 0; i < game.toolCount; i++)
+			assertEquals("tools taken back", 0, game.tools[i].getMode());
 		assertFalse(GameCanvas.mapFrozen);
 		await("the ducks", () -> game.duckAnimStep == 62);
 	}
@@ -68,10 +68,10 @@ public class PlayTest extends GameRun {
 		press(-5);
 		await("the first duck", () -> game.ducks[0].state != -7);
 		assertEquals("one by one", -7, game.ducks[4].state);
-		assertEquals(0, GameCanvas.activeActor);
+		assertEquals(0, GameCanvas.activeTool);
 		press(49);
-		assertEquals(1, GameCanvas.activeActor);
-		Actor2 tool = game.actors[1];
+		assertEquals(1, GameCanvas.activeTool);
+		Tool tool = game.tools[1];
 		press(53);
 		assertTrue("the aiming cursor", tool.active);
 		int y = tool.posY;
@@ -113,7 +113,7 @@ public class PlayTest extends GameRun {
 	public void job11AimAtSlope() {
 		play(4);
 		press(55);
-		Actor2 tool = game.actors[0];
+		Tool tool = game.tools[0];
 		press(53);
 		int key = tool.posX - game.map.offsetX < 130 ? -4 : -3;
 		game.keyPressed(key);
@@ -142,24 +142,24 @@ public class PlayTest extends GameRun {
 	public void job12SlidingPlatformCarriesTools() {
 		play(9);
 		for (int i = 0; i < 2; i++) {
-			game.actors[i].setMode(game.actors[i].MODE_LINK);
-			game.actors[i].posX = 440 + 30 * i;
-			game.actors[i].posY = 16 * 16 - 8;
+			game.tools[i].setMode(game.tools[i].MODE_LINK);
+			game.tools[i].posX = 440 + 30 * i;
+			game.tools[i].posY = 16 * 16 - 8;
 		}
 		enter(3, 330, 88, 2, -1);
 		await("the platform across", () -> game.target.attached && !game.target.moving);
 		int[] platform = game.map.surfaces[9];
-		assertTrue("still on the platform", platform[0] <= game.actors[0].posX && game.actors[0].posX <= platform[2]);
+		assertTrue("still on the platform", platform[0] <= game.tools[0].posX && game.tools[0].posX <= platform[2]);
 	}
 
 	// Job 12: a gift gives one more tool; a door carries a duck to its partner door.
 	@Test
 	public void job12GiftAndDoors() {
 		play(8);
-		assertEquals(1, game.actorCount);
+		assertEquals(1, game.toolCount);
 		enter(4, 340, 152, 6, -1);
-		await("the gift's tool", () -> game.actorCount == 2);
-		assertEquals(30, game.actors[1].state);
+		await("the gift's tool", () -> game.toolCount == 2);
+		assertEquals(30, game.tools[1].state);
 		GameCanvas.frameDelay = 30;
 		PlayerSprite carried = enter(3, 100, 136, 8, -1);
 		await("the partner door", () -> carried.posX == 398 && carried.posY == 72);

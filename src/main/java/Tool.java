@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Actor2 extends Position {
+public class Tool extends Position {
     public final byte MODE_REST = 0;
     public final byte MODE_MOVE = 1;
     public final byte MODE_LINK = 2;
@@ -33,7 +33,7 @@ public class Actor2 extends Position {
 
     byte direction;
 
-    public Actor2(byte state, byte direction, int x, int y, Image[] img) {
+    public Tool(byte state, byte direction, int x, int y, Image[] img) {
         this.state = state;
 
         switch(state) {
@@ -597,19 +597,19 @@ public class Actor2 extends Position {
 
     public void updateEnd() {
         switch (mode) {
-            case 0:
+            case MODE_REST:
                 bodyImage = 9;
                 bodyFrame = 8;
                 armImage = 100;
                 posX = homeX;
                 posY = homeY;
                 break;
-            case 1:
+            case MODE_MOVE:
                 bodyImage = 9;
                 bodyFrame = 8;
                 armImage = 100;
                 break;
-            case 2:
+            case MODE_LINK:
                 bodyImage = 9;
                 bodyFrame = 26;
                 armImage = 100;
