@@ -32,24 +32,24 @@ public class GameCanvas extends Canvas implements Runnable {
 	int scrollDirection = 0;//设置是否上下左右滚动
 	int stateTimer;//持续时间的标准
 	DuckMidlet midlet;
-	int selectedItem = 1;
-	int altSelectedItem = 1;
+	int winSelectedItem = 1;
+	int loseSelectedItem = 1;
 	boolean menuOpen;
 	boolean started;
 	int duckAnimStep;
-	Image itemImages[], altItemImages[], logoImage, backdropImage, frameImage, ornamentImage, logo;
+	Image winMenuImages[], loseMenuImages[], logoImage, backdropImage, frameImage, ornamentImage, logo;
 	boolean tutorialDone;//教程
-	boolean menuSelectPressed, altSelectPressed;
+	boolean winSelectPressed, loseSelectPressed;
 	int pendingCount, stepCount;
 
 	Image arrowImage;//箭头
-	static int progressA, progressB;
+	static int ducksHome, ducksGone;
 	Image pressImage, menuArrow;
 	static int frameDelay = 90;
 	LoadingBar intro;
 	int tutorialTime;//教程
 	Image leverImages[];//机关
-	int toolPositions[][], itemPositions[][], altItemPositions[][];
+	int toolPositions[][], winMenuPositions[][], loseMenuPositions[][];
 	MusicPlayer musicPlayer;
 	boolean paused;// 暂停
 	Image tutorialImages[];//教程的内容
@@ -187,14 +187,14 @@ public class GameCanvas extends Canvas implements Runnable {
 								ducks[2].state == -7 && ducks[3].state == -7 &&
 								ducks[4].state == -7 && duckAnimStep == 62)
 							menuOpen = true;
-						if (progressA >= 3 || progressB >= 3) {
+						if (ducksHome >= 3 || ducksGone >= 3) {
 							tickMod++;
 							if (tickMod > 3)
 								tickMod = 0;
 						}
 						if (menuOpen) {
-							if (menuSelectPressed) {
-								switch (selectedItem) {
+							if (winSelectPressed) {
+								switch (winSelectedItem) {
 									case 1:
 										level++;// 继续下一关
 										if (menu.maxLevel <= level)
@@ -212,8 +212,8 @@ public class GameCanvas extends Canvas implements Runnable {
 										setState(STATE_MENU);
 										break;
 								}
-							} else if (altSelectPressed) {
-								switch (altSelectedItem) {
+							} else if (loseSelectPressed) {
+								switch (loseSelectedItem) {
 									case 1:
 										setState(STATE_TUTORIAL);
 										break;
@@ -540,19 +540,19 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (!tutorialDone)
 						drawTutorial(g);
 					if (menuOpen) {
-						if (progressA >= 3) {
-							for (int i = 0; i < itemImages.length; i++) {
-								if (i == selectedItem && tickMod == 3)
-									g.drawImage(itemImages[i], itemPositions[i][0], itemPositions[i][1] - 1, 0);
+						if (ducksHome >= 3) {
+							for (int i = 0; i < winMenuImages.length; i++) {
+								if (i == winSelectedItem && tickMod == 3)
+									g.drawImage(winMenuImages[i], winMenuPositions[i][0], winMenuPositions[i][1] - 1, 0);
 								else
-									g.drawImage(itemImages[i], itemPositions[i][0], itemPositions[i][1], 0);
+									g.drawImage(winMenuImages[i], winMenuPositions[i][0], winMenuPositions[i][1], 0);
 							}
-						} else if (progressB >= 3) {
-							for (int i = 0; i < altItemImages.length; i++) {
-								if (i == altSelectedItem && tickMod == 3)
-									g.drawImage(altItemImages[i], altItemPositions[i][0], altItemPositions[i][1] - 1, 0);
+						} else if (ducksGone >= 3) {
+							for (int i = 0; i < loseMenuImages.length; i++) {
+								if (i == loseSelectedItem && tickMod == 3)
+									g.drawImage(loseMenuImages[i], loseMenuPositions[i][0], loseMenuPositions[i][1] - 1, 0);
 								else
-									g.drawImage(altItemImages[i], altItemPositions[i][0], altItemPositions[i][1], 0);
+									g.drawImage(loseMenuImages[i], loseMenuPositions[i][0], loseMenuPositions[i][1], 0);
 							}
 						}
 					} else {
@@ -980,51 +980,51 @@ public class GameCanvas extends Canvas implements Runnable {
 								break;
 						}
 					if (menuOpen) {
-						if (progressA >= 3) {
+						if (ducksHome >= 3) {
 							switch (keyCode) {
 								case -5:
 								case KEY_NUM5:
 									if (tutorialDone)
-										menuSelectPressed = true;
+										winSelectPressed = true;
 									break;
 								case -2:
 								case KEY_NUM8:// 下
 									if (tutorialDone) {
-										selectedItem++;
-										if (selectedItem >= 3)
-											selectedItem = 3;
+										winSelectedItem++;
+										if (winSelectedItem >= 3)
+											winSelectedItem = 3;
 									}
 									break;
 								case -1:
 								case KEY_NUM2:// 上
 									if (tutorialDone) {
-										selectedItem--;
-										if (selectedItem <= 1)
-											selectedItem = 1;
+										winSelectedItem--;
+										if (winSelectedItem <= 1)
+											winSelectedItem = 1;
 									}
 									break;
 							}
-						} else if (progressB >= 1) {
+						} else if (ducksGone >= 1) {
 							switch (keyCode) {
 								case -5:
 								case KEY_NUM5:
 									if (tutorialDone)
-										altSelectPressed = true;
+										loseSelectPressed = true;
 									break;
 								case -2:
 								case KEY_NUM8:
 									if (tutorialDone) {
-										altSelectedItem++;
-										if (altSelectedItem >= 2)
-											altSelectedItem = 2;
+										loseSelectedItem++;
+										if (loseSelectedItem >= 2)
+											loseSelectedItem = 2;
 									}
 									break;
 								case -1:
 								case KEY_NUM2:
 									if (tutorialDone) {
-										altSelectedItem--;
-										if (altSelectedItem <= 1)
-											altSelectedItem = 1;
+										loseSelectedItem--;
+										if (loseSelectedItem <= 1)
+											loseSelectedItem = 1;
 									}
 									break;
 							}
@@ -1155,15 +1155,15 @@ public class GameCanvas extends Canvas implements Runnable {
 			canvas.chests = null;
 			canvas.tools = null;
 			canvas.target = null;
-			progressA = 0;
-			progressB = 0;
+			ducksHome = 0;
+			ducksGone = 0;
 			canvas.intro.barWidth = 0;
 			canvas.duckAnimStep = 0;
 			canvas.menuOpen = false;
-			canvas.menuSelectPressed = false;
-			canvas.altSelectPressed = false;
-			canvas.selectedItem = 1;
-			canvas.altSelectedItem = 1;
+			canvas.winSelectPressed = false;
+			canvas.loseSelectPressed = false;
+			canvas.winSelectedItem = 1;
+			canvas.loseSelectedItem = 1;
 			canvas.freeScroll = true;
 			mapFrozen = true;
 			System.gc();
@@ -1650,19 +1650,19 @@ public class GameCanvas extends Canvas implements Runnable {
 			loader.loadImages(toolImages, "/show.c", 0, 9);
 			canvas.markerImage = toolImages[2];
 			canvas.topTileImage = toolImages[3];
-			canvas.itemImages = new Image[4];
-			canvas.itemImages[0] = toolImages[4];
-			canvas.itemImages[1] = toolImages[8];
-			canvas.itemImages[2] = toolImages[6];
-			canvas.itemImages[3] = toolImages[7];
-			canvas.altItemImages = new Image[3];
-			canvas.altItemImages[0] = toolImages[5];
-			canvas.altItemImages[1] = toolImages[6];
-			canvas.altItemImages[2] = toolImages[7];
+			canvas.winMenuImages = new Image[4];
+			canvas.winMenuImages[0] = toolImages[4];
+			canvas.winMenuImages[1] = toolImages[8];
+			canvas.winMenuImages[2] = toolImages[6];
+			canvas.winMenuImages[3] = toolImages[7];
+			canvas.loseMenuImages = new Image[3];
+			canvas.loseMenuImages[0] = toolImages[5];
+			canvas.loseMenuImages[1] = toolImages[6];
+			canvas.loseMenuImages[2] = toolImages[7];
 			canvas.sleep(100);
 			canvas.toolPositions = new int[][]{{11, 18}, {32, 18}, {56, 18}, {76, 18}, {100, 18}};
-			canvas.itemPositions = new int[][]{{79, 83 + 34}, {97, 69 + 34 + 70}, {97, 95 + 34 + 70}, {97, 119 + 34 + 70}};
-			canvas.altItemPositions = new int[][]{{79, 83 + 34}, {97, 69 + 34 + 70}, {97, 95 + 34 + 70}};
+			canvas.winMenuPositions = new int[][]{{79, 83 + 34}, {97, 69 + 34 + 70}, {97, 95 + 34 + 70}, {97, 119 + 34 + 70}};
+			canvas.loseMenuPositions = new int[][]{{79, 83 + 34}, {97, 69 + 34 + 70}, {97, 95 + 34 + 70}};
 			canvas.propertyImages = new Image[39];
 			loader.loadImages(canvas.propertyImages, "/property.c", 0, 39);
 			// 有礼物的关卡多留一个位置

@@ -178,7 +178,7 @@ public class PlayerSprite extends Position {
                ++this.cycle;
                if (this.cycle == 1) {
                   this.phase = 0;
-                  ++GameCanvas.progressB;
+                  ++GameCanvas.ducksGone;
                }
             } else {
                this.phase = 0;
@@ -443,7 +443,7 @@ public class PlayerSprite extends Position {
             if (this.phase == 4) {
                this.posY -= 13;
             } else if (this.phase == 8) {
-               ++GameCanvas.progressA;
+               ++GameCanvas.ducksHome;
                this.setState((byte)-7);
             }
             break;

@@ -14,8 +14,8 @@ public class DuckMoveTest {
 
 	@Before
 	public void resetCounts() {
-		GameCanvas.progressA = 0;
-		GameCanvas.progressB = 0;
+		GameCanvas.ducksHome = 0;
+		GameCanvas.ducksGone = 0;
 	}
 
 	void drop(int x, int y) {
@@ -71,8 +71,8 @@ public class DuckMoveTest {
 		drop(300, 200);
 		step(80);
 		assertEquals(-7, duck.state);
-		assertEquals(1, GameCanvas.progressB);
-		assertEquals(0, GameCanvas.progressA);
+		assertEquals(1, GameCanvas.ducksGone);
+		assertEquals(0, GameCanvas.ducksHome);
 	}
 
 	@Test
@@ -81,6 +81,6 @@ public class DuckMoveTest {
 		duck.direction = 1;
 		step(40);
 		assertEquals(-7, duck.state);
-		assertEquals(1, GameCanvas.progressA);
+		assertEquals(1, GameCanvas.ducksHome);
 	}
 }

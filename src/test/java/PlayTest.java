@@ -175,20 +175,20 @@ public class PlayTest extends GameRun {
 		for (int i = 0; i < 5; i++)
 			enter(i, 350, 296, 3, -1);
 		await("all ducks gone", () -> game.menuOpen);
-		assertTrue(GameCanvas.progressA < 3);
+		assertTrue(GameCanvas.ducksHome < 3);
 		press(-2);
 		press(-2);
-		assertEquals(2, game.altSelectedItem);
+		assertEquals(2, game.loseSelectedItem);
 		press(-5);
 		await("the main menu", () -> game.screenState == GameCanvas.STATE_MENU);
 		play(2);
 		for (int i = 0; i < 5; i++)
 			enter(i, i < 3 ? 400 : 350, i < 3 ? 184 : 296, i < 3 ? 4 : 3, -1);
 		await("all ducks gone", () -> game.menuOpen);
-		assertEquals(3, GameCanvas.progressA);
+		assertEquals(3, GameCanvas.ducksHome);
 		for (int i = 0; i < 3; i++)
 			press(-2);
-		assertEquals(3, game.selectedItem);
+		assertEquals(3, game.winSelectedItem);
 		press(-1);
 		press(-1);
 		press(-5);
