@@ -37,7 +37,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	boolean menuOpen;
 	boolean started;
 	int duckAnimStep;
-	Image winMenuImages[], loseMenuImages[], logoImage, backdropImage, frameImage, ornamentImage, logo;
+	Image winMenuImages[], loseMenuImages[], logoImage, backdropImage, frameImage, ornamentImage;
 	boolean tutorialDone;//教程
 	boolean winSelectPressed, loseSelectPressed;
 	int pendingCount, stepCount;
@@ -74,7 +74,6 @@ public class GameCanvas extends Canvas implements Runnable {
 		musicPlayer = new MusicPlayer();
 		sound = new MidiPlayer();
 		logoImage = GfxUtil.loadImage("logo0");
-		logo = logoImage;
 		soundAskImage = GfxUtil.loadImage("soundAsk");
 		pressImage = GfxUtil.loadImage("press5");
 		titleFrames = new Image[10];
@@ -480,7 +479,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			g.fillRect(0, 0, screenWidth, screenHeight);
 			g.clipRect(0, 0, 241, 321);
 			g.setClip(0, 0, screenWidth, 195);
-			g.drawImage(logo, 0, 0, 0);
+			g.drawImage(logoImage, 0, 0, 0);
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.drawImage(titleFrames[9], (240 - titleFrames[6].getWidth()) / 2, screenHeight - soundAskImage.getHeight() - 50, 0);
 			g.drawImage(soundAskImage, 0, screenHeight - soundAskImage.getHeight(), 0);
@@ -690,7 +689,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (npcs != null)
 					chests[i].update(map.walls, map.mainLayout[0].length * tileSize, npcs, map.levelInfo[2], map.levelInfo[3]);
 				else
-					chests[i].update(map.walls, map.mainLayout[0].length * tileSize, (Actor[]) null, map.levelInfo[2], map.levelInfo[3]);
+					chests[i].update(map.walls, map.mainLayout[0].length * tileSize, null, map.levelInfo[2], map.levelInfo[3]);
 			}
 
 	}

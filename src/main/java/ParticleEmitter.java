@@ -7,7 +7,7 @@ public class ParticleEmitter {
     boolean active;
     int gravityX, gravityY;
     Vector live = new Vector(), pool = new Vector();
-    int spread;     // maximum life of particles
+    int maxLife;     // maximum life of particles
 
     public ParticleEmitter(int poolSize, int gx, int gy) {
         gravityX = gx;
@@ -53,7 +53,7 @@ public class ParticleEmitter {
                 p.x = 0;
                 p.y = 0;
                 p.color = GfxUtil.interpolateColor(0x00FF00, 0xFFFF00, GfxUtil.randomRange(0, 50), 50);
-                p.life = GfxUtil.randomRange(spread / 2, spread);
+                p.life = GfxUtil.randomRange(maxLife / 2, maxLife);
                 p.vx = GfxUtil.randomRange(-5, 5);
                 // vy lies in [-sqrt(25 - vx^2), 0], so the particle moves upwards within a radius of 5
                 p.vy = GfxUtil.randomRange(-GfxUtil.sqrt(25 - p.vx * p.vx), 0);
@@ -68,17 +68,17 @@ public class ParticleEmitter {
         for(int i = 0; i < live.size(); i++) ((Particle)live.elementAt(i)).draw(g);
     }
 
-    public void emit(int originX, int originY, int spread){
+    public void emit(int originX, int originY, int maxLife){
         active = true;
         this.originX = originX;
         this.originY = originY;
-        this.spread = spread;
+        this.maxLife = maxLife;
         for(int i = 0; i < pool.size(); i++){
             Particle p = (Particle)pool.elementAt(i);
             p.x = 0;
             p.y = 0;
             p.color = GfxUtil.interpolateColor(0x00FF00, 0xFFFF00, GfxUtil.randomRange(0, 50), 50);
-            p.life = GfxUtil.randomRange(spread / 2, spread);
+            p.life = GfxUtil.randomRange(maxLife / 2, maxLife);
             p.vx = GfxUtil.randomRange(-5, 5);
             // vy lies in [-sqrt(25 - vx^2), 0], so the particle moves upwards within a radius of 5
             p.vy = GfxUtil.randomRange(-GfxUtil.sqrt(25 - p.vx * p.vx), 0);

@@ -1372,8 +1372,8 @@ public class PlayerSprite extends Position {
       }
    }
 
-   // The surface row after a matching slope gives the warp target and the new direction.
-   public boolean checkWarp(int[][] surfaces) {
+   // The door row after a matching first door (row [5] == 1) gives the warp target and the new direction.
+   public boolean checkWarp(int[][] doors) {
       if (this.cooling) {
          ++this.cooldownTicks;
       }
@@ -1382,12 +1382,12 @@ public class PlayerSprite extends Position {
          this.cooldownTicks = 0;
          this.cooling = false;
          if (this.state == 0) {
-            for(int i = 0; i < surfaces.length; ++i) {
-               if (surfaces[i][5] == 1 && GfxUtil.rectsOverlapSwapped(this.posX, this.posY, this.velocityX >> 1, this.velocityY >> 1, surfaces[i][0] + (surfaces[i][2] >> 1) - 2, surfaces[i][1] + surfaces[i][3] - 4, 4, 4) && this.direction == (byte)surfaces[i][6]) {
+            for(int i = 0; i < doors.length; ++i) {
+               if (doors[i][5] == 1 && GfxUtil.rectsOverlapSwapped(this.posX, this.posY, this.velocityX >> 1, this.velocityY >> 1, doors[i][0] + (doors[i][2] >> 1) - 2, doors[i][1] + doors[i][3] - 4, 4, 4) && this.direction == (byte)doors[i][6]) {
                   this.cooling = true;
-                  this.direction = (byte)surfaces[i + 1][6];
-                  this.savedX = surfaces[i + 1][0] + 17;
-                  this.savedY = surfaces[i + 1][1] + 28;
+                  this.direction = (byte)doors[i + 1][6];
+                  this.savedX = doors[i + 1][0] + 17;
+                  this.savedY = doors[i + 1][1] + 28;
                   this.setState((byte)-10);
                   return true;
                }

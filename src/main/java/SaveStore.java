@@ -16,7 +16,7 @@ public class SaveStore {
     recordStore = null;
   }
 
-  public void saveState(int level, int lives, int score) {
+  public void saveState(int level, int volume, int score) {
     try {
       recordStore = RecordStore.openRecordStore("save", true);
     }
@@ -35,7 +35,7 @@ public class SaveStore {
     DataOutputStream saveDT = new DataOutputStream(saveBT);
     try {
       saveDT.writeInt(level);
-      saveDT.writeInt(lives);
+      saveDT.writeInt(volume);
       saveDT.writeInt(score);
     }
     catch (IOException ex) {

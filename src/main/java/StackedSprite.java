@@ -37,9 +37,9 @@ public class StackedSprite extends Position {
 			g.drawImage(image, posX + tl.offsetX, posY+ tl.offsetY, 0);
 		}
 	}
-	public void update(int [][] hitboxes,int mapBottom, Actor [] actors, int PlayerX, int PlayerY){
+	public void update(int [][] hitboxes,int mapWidth, Actor [] actors, int homeX, int homeY){
 		collided = false;
-		for(int i=0; i<actors.length; i++) checkCollision(hitboxes,mapBottom,actors[i],PlayerX, PlayerY);
+		for(int i=0; i<actors.length; i++) checkCollision(hitboxes,mapWidth,actors[i],homeX, homeY);
 		
 		if(moving && anchorPending) {
 			positions[0] = posX;
@@ -79,9 +79,9 @@ public class StackedSprite extends Position {
 			
 		}
 	}
-	public boolean checkCollision(int [][] hitboxes,int mapBottom, Actor actor, int PlayerX, int PlayerY) {
+	public boolean checkCollision(int [][] hitboxes,int mapWidth, Actor actor, int homeX, int homeY) {
 		
-		if(posX + (velocityX >> 1)<mapBottom && posX - (velocityX >> 1)>0 )
+		if(posX + (velocityX >> 1)<mapWidth && posX - (velocityX >> 1)>0 )
 		{
 			if(actor != null && GfxUtil.rectsOverlap(posX,posY,velocityX,velocityY, actor.posX - (actor.velocityX>>1),actor.posY - (actor.velocityY),actor.velocityX,actor.velocityY) )
 			{
@@ -99,7 +99,7 @@ public class StackedSprite extends Position {
 					return true;
 				}
 			}
-			if(GfxUtil.rectsOverlap(posX,posY,velocityX,velocityY,PlayerX-13,PlayerY,23,27)){	
+			if(GfxUtil.rectsOverlap(posX,posY,velocityX,velocityY,homeX-13,homeY,23,27)){	
 				moving = false;
 				collided = true;
 				return true;
