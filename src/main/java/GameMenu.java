@@ -95,7 +95,7 @@ public class GameMenu
     this.pendingAction = 0;
     this.selectedItem = -1;
     this.animFrame = 0;
-    this.selectedMenu = 10;
+    this.selectedMenu = MAIN_START;
     this.needsRepaint = false;
   }
 
@@ -121,25 +121,25 @@ public class GameMenu
           graphics.drawImage(this.menuImages[4], 120, this.scrollY + 180, 17);
           if (!this.moveLocked)
             switch (this.selectedMenu) {
-            case 10:
+            case MAIN_START:
               graphics.drawImage(this.menuImages[5], 120, this.scrollY, 17);
               break;
-            case 20:
+            case MAIN_LEVEL_SELECT:
               graphics.drawImage(this.menuImages[6], 120, this.scrollY + 30, 17);
               break;
-            case 30:
+            case MAIN_MORE_GAMES:
               graphics.drawImage(this.menuImages[14], 120, this.scrollY + 60, 17);
               break;
-            case 40:
+            case MAIN_SOUND:
               graphics.drawImage(this.menuImages[7], 120, this.scrollY + 90, 17);
               break;
-            case 50:
+            case MAIN_HELP:
               graphics.drawImage(this.menuImages[8], 120, this.scrollY + 120, 17);
               break;
-            case 60:
+            case MAIN_ABOUT:
               graphics.drawImage(this.menuImages[12], 120, this.scrollY + 150, 17);
               break;
-            case 70:
+            case MAIN_QUIT:
               graphics.drawImage(this.menuImages[9], 120, this.scrollY + 180, 17);
             }
         }
@@ -152,16 +152,16 @@ public class GameMenu
           graphics.drawImage(this.menuImages[18], 120, 235, 17);
           if (!this.moveLocked)
             switch (this.selectedMenu) {
-            case 10:
+            case MAIN_START:
               graphics.drawImage(this.menuImages[10], 120, this.scrollX, 17);
               break;
-            case 40:
+            case MAIN_SOUND:
               graphics.drawImage(this.menuImages[7], 120, this.scrollX, 17);
               break;
-            case 50:
+            case MAIN_HELP:
               graphics.drawImage(this.menuImages[8], 120, this.scrollX, 17);
               break;
-            case 80:
+            case MAIN_BACK_TO_MENU:
               graphics.drawImage(this.menuImages[17], 120, this.scrollX, 17);
             }
         }
@@ -403,9 +403,9 @@ public class GameMenu
           if (!this.moveLocked) {
             this.selectedMenu += 10;
           }
-          if (this.selectedMenu > 70)
+          if (this.selectedMenu > MAIN_QUIT)
           {
-            this.selectedMenu = 10;
+            this.selectedMenu = MAIN_START;
           }
           this.moveLocked = true;
           this.pendingAction = -2;
@@ -421,9 +421,9 @@ public class GameMenu
           if (!this.moveLocked) {
             this.selectedMenu -= 10;
           }
-          if (this.selectedMenu < 10)
+          if (this.selectedMenu < MAIN_START)
           {
-            this.selectedMenu = 70;
+            this.selectedMenu = MAIN_QUIT;
           }
           this.moveLocked = true;
           this.pendingAction = 2;
@@ -461,13 +461,13 @@ public class GameMenu
             this.scrollX = 55;
           }
           if (this.scrollX == 55) {
-            this.selectedMenu = 10;
+            this.selectedMenu = MAIN_START;
           } else if (this.scrollX == 115) {
-            this.selectedMenu = 40;
+            this.selectedMenu = MAIN_SOUND;
           } else if (this.scrollX == 175) {
-            this.selectedMenu = 50;
+            this.selectedMenu = MAIN_HELP;
           } else if (this.scrollX == 235) {
-            this.selectedMenu = 80;
+            this.selectedMenu = MAIN_BACK_TO_MENU;
           }
         }
         this.moveLocked = true;
@@ -487,13 +487,13 @@ public class GameMenu
             this.scrollX = 235;
           }
           if (this.scrollX == 55) {
-            this.selectedMenu = 10;
+            this.selectedMenu = MAIN_START;
           } else if (this.scrollX == 115) {
-            this.selectedMenu = 40;
+            this.selectedMenu = MAIN_SOUND;
           } else if (this.scrollX == 175) {
-            this.selectedMenu = 50;
+            this.selectedMenu = MAIN_HELP;
           } else if (this.scrollX == 235) {
-            this.selectedMenu = 80;
+            this.selectedMenu = MAIN_BACK_TO_MENU;
           }
         }
         this.moveLocked = true;
@@ -723,25 +723,25 @@ public class GameMenu
           this.inputBusy = false;
           switch (this.selectedMenu)
           {
-          case 10:
+          case MAIN_START:
             this.selectedItem = 0;
             break;
-          case 20:
+          case MAIN_LEVEL_SELECT:
             this.selectedItem = 1;
             break;
-          case 30:
+          case MAIN_MORE_GAMES:
             this.selectedItem = 5;
             break;
-          case 40:
+          case MAIN_SOUND:
             this.selectedItem = 2;
             break;
-          case 50:
+          case MAIN_HELP:
             this.selectedItem = 3;
             break;
-          case 60:
+          case MAIN_ABOUT:
             this.selectedItem = 4;
             break;
-          case 70:
+          case MAIN_QUIT:
             this.selectedItem = 6;
           }
 
@@ -762,25 +762,25 @@ public class GameMenu
           this.inputBusy = false;
           switch (this.selectedMenu)
           {
-          case 10:
+          case MAIN_START:
             this.selectedItem = 0;
             break;
-          case 20:
+          case MAIN_LEVEL_SELECT:
             this.selectedItem = 1;
             break;
-          case 30:
+          case MAIN_MORE_GAMES:
             this.selectedItem = 5;
             break;
-          case 40:
+          case MAIN_SOUND:
             this.selectedItem = 2;
             break;
-          case 50:
+          case MAIN_HELP:
             this.selectedItem = 3;
             break;
-          case 60:
+          case MAIN_ABOUT:
             this.selectedItem = 4;
             break;
-          case 70:
+          case MAIN_QUIT:
             this.selectedItem = 6;
           }
 
