@@ -29,15 +29,15 @@ public class PlayerSprite extends Position {
    final byte stateNeutral = 0;
    final byte stateTurn = -1;
    final byte stateJump = -3;
-   private final byte stateFall = -4;
-   final byte stateHurt = -5;
-   final byte stateLand = -6;
-   final byte stateClimb = -7;
-   private final byte stateSlide = -8;
-   private final byte stateWarp = -9;
-   private final byte stateEnter = -10;
+   private final byte stateLand = -4;
+   final byte stateEnter = -5;
+   final byte stateCaught = -6;
+   final byte stateGone = -7;
+   private final byte stateHome = -8;
+   private final byte stateGift = -9;
+   private final byte stateDoor = -10;
    private final byte stateExit = -11;
-   final byte stateFinal = -12;
+   final byte stateLever = -12;
    int pendingCount;
 
    public PlayerSprite(Image[] frames) {
