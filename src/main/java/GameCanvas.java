@@ -16,7 +16,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	Tool tools[];
 	StackedSprite chests[];
 	TileLayer map;
-	Slider target;
+	Slider slider;
 	int toolCount;
 	GameMenu menu;
 	Image soundAskImage;
@@ -46,14 +46,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	static int ducksHome, ducksGone;
 	Image pressImage, menuArrow;
 	static int frameDelay = 90;
-	LoadingBar intro;
+	LoadingBar loadingBar;
 	int tutorialTime;//教程
 	Image leverImages[];//机关
 	int toolPositions[][], winMenuPositions[][], loseMenuPositions[][];
 	MusicPlayer musicPlayer;
 	boolean paused;// 暂停
 	Image tutorialImages[];//教程的内容
-	int targetPhase;
+	int sliderPhase;
 	boolean freeScroll = true;
 	int blinkTimer;
 	Image titleFrames[];//资源
@@ -78,7 +78,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		pressImage = GfxUtil.loadImage("press5");
 		titleFrames = new Image[10];
 		new ResourceLoader().loadImages(titleFrames, "/kaiji.c", 0, titleFrames.length);
-		intro = new LoadingBar();
+		loadingBar = new LoadingBar();
 		splash = new SplashScreen(screenWidth, screenHeight);
 		splash.loadImages(new Image[]{GfxUtil.loadImage("logo1"), GfxUtil.loadImage("logo2")}, GfxUtil.loadImage("banner"));
 		new Thread(this).start();
@@ -164,10 +164,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
 					case STATE_TUTORIAL:
 						tutorialTime = 220;//等加载
-						intro.barWidth += 3;//进度条
+						loadingBar.barWidth += 3;//进度条
 						if (tutorialImages == null)
 							loadTutorialImages();
-						if (intro.barWidth > 236 && started) {//加载结束
+						if (loadingBar.barWidth > 236 && started) {//加载结束
 							if (level <= 2)//音乐级别
 								playSong(soundOn, true, 0, musicPlayer.volume);
 							else if (level >= 3 && level <= 5)
@@ -177,7 +177,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							else if (level >= 8 && level <= 10)
 								playSong(soundOn, true, 3, musicPlayer.volume);
 							setState(STATE_GAME);
-							intro.barWidth = 0;
+							loadingBar.barWidth = 0;
 						}
 						break;
 
@@ -267,20 +267,20 @@ public class GameCanvas extends Canvas implements Runnable {
 								if (frameCount > 5) {
 									frameCount = 0;
 								}
-							} else if (target != null && !freeScroll) {
-								switch (targetPhase) {
+							} else if (slider != null && !freeScroll) {
+								switch (sliderPhase) {
 									case 0:
-										if (target.grip != null) {
-											target.grip.updateFrame();
-											if (target.grip.phase == 4)
-												targetPhase = 1;
+										if (slider.grip != null) {
+											slider.grip.updateFrame();
+											if (slider.grip.phase == 4)
+												sliderPhase = 1;
 										}
 										break;
 
 									case 1:
 										// 镜头移向目标
-										int targetX = target.boundX - 120 + target.length / 2;
-										int targetY = target.boundY - 160;
+										int targetX = slider.boundX - 120 + slider.length / 2;
+										int targetY = slider.boundY - 160;
 										int prevDistX = Math.abs(targetX - -map.offsetX);
 										map.offsetX += 5;
 										int newDistX = Math.abs(targetX - -map.offsetX);
@@ -315,20 +315,20 @@ public class GameCanvas extends Canvas implements Runnable {
 												map.offsetX == -(map.mainLayout[0].length * tileSize - screenWidth)) {
 											if (newDistY <= 5 || map.offsetY == 0 ||
 													map.offsetY == -(map.mainLayout.length * tileSize - screenHeight))
-												targetPhase = 2;
+												sliderPhase = 2;
 										}
 										break;
 
 									case 2:
-										target.move(map);
-										if (!target.moving)
-											targetPhase = 3;
+										slider.move(map);
+										if (!slider.moving)
+											sliderPhase = 3;
 										break;
 
 									case 3:
 										// 镜头移回
-										targetX = target.grip.posX - 120;
-										targetY = target.grip.posY - 160;
+										targetX = slider.grip.posX - 120;
+										targetY = slider.grip.posY - 160;
 										prevDistX = Math.abs(targetX - -map.offsetX);
 										map.offsetX += 5;
 										newDistX = Math.abs(targetX - -map.offsetX);
@@ -503,11 +503,11 @@ public class GameCanvas extends Canvas implements Runnable {
 					break;
 
 				case STATE_TUTORIAL:
-					intro.draw(g);
+					loadingBar.draw(g);
 					break;
 
 				case STATE_GAME:
-					map.paint(g, target);
+					map.paint(g, slider);
 					if (npcs != null)
 						for (int j = 0; j < npcs.length; j++)
 							npcs[j].paint(g, map);
@@ -522,9 +522,9 @@ public class GameCanvas extends Canvas implements Runnable {
 					for (int j = 0; j < ducks.length; j++)
 						ducks[j].drawSprite(g, map);
 					if (map.lever != null) {
-						g.drawImage(target.images[target.progress], target.leverX + map.offsetX, target.leverY + map.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
-						if (target.firstMove)
-							g.drawImage(arrowImage, target.leverX + map.offsetX, target.leverY - 30 + map.offsetY + stateTimer % 5 * 2, Graphics.BOTTOM | Graphics.HCENTER);
+						g.drawImage(slider.images[slider.progress], slider.leverX + map.offsetX, slider.leverY + map.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+						if (slider.firstMove)
+							g.drawImage(arrowImage, slider.leverX + map.offsetX, slider.leverY - 30 + map.offsetY + stateTimer % 5 * 2, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					g.setClip(0, 0, screenWidth, screenHeight);
 					for (int j = 0; j < 110; j += 22)
@@ -721,8 +721,8 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 					if (map.lever != null) {
 						for (int j = 0; j < npcs.length; j++) {
-							if (ducks[i].tryHit(target)) {
-								target.attach(ducks[i], tools, npcs[j]);
+							if (ducks[i].tryHit(slider)) {
+								slider.attach(ducks[i], tools, npcs[j]);
 								mapFrozen = true;
 								return;
 							}
@@ -1153,10 +1153,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			canvas.map = null;
 			canvas.chests = null;
 			canvas.tools = null;
-			canvas.target = null;
+			canvas.slider = null;
 			ducksHome = 0;
 			ducksGone = 0;
-			canvas.intro.barWidth = 0;
+			canvas.loadingBar.barWidth = 0;
 			canvas.duckAnimStep = 0;
 			canvas.menuOpen = false;
 			canvas.winSelectPressed = false;
@@ -1187,7 +1187,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			canvas.skipRequested = false;
 			if (level > 1)
 				canvas.tutorialDone = true;
-			canvas.targetPhase = 0;
+			canvas.sliderPhase = 0;
 			activeTool = 0;
 			int mapId = 0;
 			switch (levelIndex) {
@@ -1684,7 +1684,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			if (platformData != null) {
 				int[][] platformCells = loader.get2D(levelInfo[6], "/map" + level + "data.c");
-				canvas.target = new Slider(tileImages, platformCells, canvas.leverImages, platformData, leverData);
+				canvas.slider = new Slider(tileImages, platformCells, canvas.leverImages, platformData, leverData);
 			}
 			canvas.map = new TileLayer(tileImages, toolImages[0], toolImages[1], doorImage, tileImages, canvas.leverImages, giftImage, doorData, doorPositions, giftData, wallData, levelInfo, surfaceData, leverData, platformData, mapdata, overlayData);
 			canvas.map.offsetX = 0;

@@ -248,7 +248,7 @@ public class Tool extends Position {
         }
     }
 
-   public void update(PlayerSprite[] plyr) {
+   public void update(PlayerSprite[] ducks) {
             switch (state) {
                 case 10:
                     updateIdle();
@@ -260,8 +260,8 @@ public class Tool extends Position {
                     updateLink();
                     break;
                 case 40:
-                    updateSwitch(plyr[index]);
-                    visible = plyr[index].canTurn;
+                    updateSwitch(ducks[index]);
+                    visible = ducks[index].canTurn;
                     if (!visible) posX = posY = -1000;      // moves it far off screen
                     break;
                 case 50:

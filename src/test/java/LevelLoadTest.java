@@ -31,7 +31,7 @@ public class LevelLoadTest extends GameRun {
 			if (map.levelInfo[5] == 2)
 				assertTrue(at + ": overlay", map.overlayLayout.length == rows && map.overlayLayout[0].length == cols);
 			if (n == 1 || n == 4 || n == 5 || n == 9)
-				assertTrue(at + ": platform", game.target.tileMap.cols * 16 >= game.target.length);
+				assertTrue(at + ": platform", game.slider.tileMap.cols * 16 >= game.slider.length);
 			assertEquals(5, game.ducks.length);
 		}
 	}

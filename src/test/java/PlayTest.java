@@ -28,7 +28,7 @@ public class PlayTest extends GameRun {
 	@Test
 	public void job04StartGameWithTutorial() {
 		open(game.menu.MAIN_START);
-		await("the loading bar", () -> game.screenState == GameCanvas.STATE_TUTORIAL && game.intro.barWidth > 100);
+		await("the loading bar", () -> game.screenState == GameCanvas.STATE_TUTORIAL && game.loadingBar.barWidth > 100);
 		await("level 1", () -> game.screenState == GameCanvas.STATE_GAME);
 		assertEquals(1, GameCanvas.level);
 		assertFalse(game.tutorialDone);
@@ -102,8 +102,8 @@ public class PlayTest extends GameRun {
 		await("the fat man", () -> game.npcs[0].hitCount > 0);
 		await("the duck caught", () -> caught.state == -7);
 		enter(3, 100, 200, 1, -1);
-		await("the lever", () -> GameCanvas.mapFrozen && game.target.attached);
-		await("the camera on the platform", () -> game.targetPhase == 2);
+		await("the lever", () -> GameCanvas.mapFrozen && game.slider.attached);
+		await("the camera on the platform", () -> game.sliderPhase == 2);
 		await("the camera back", () -> !GameCanvas.mapFrozen);
 		assertEquals("the platform is down", 17 * 16 - 8, game.map.surfaces[3][1]);
 	}
@@ -147,7 +147,7 @@ public class PlayTest extends GameRun {
 			game.tools[i].posY = 16 * 16 - 8;
 		}
 		enter(3, 330, 88, 2, -1);
-		await("the platform across", () -> game.target.attached && !game.target.moving);
+		await("the platform across", () -> game.slider.attached && !game.slider.moving);
 		int[] platform = game.map.surfaces[9];
 		assertTrue("still on the platform", platform[0] <= game.tools[0].posX && game.tools[0].posX <= platform[2]);
 	}
