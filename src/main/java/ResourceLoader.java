@@ -14,7 +14,7 @@ public class ResourceLoader
 	int[][][] data3D;
 	private static byte[] buffer;
 	private static InputStream input;
-	public int[] offsets;
+	public int[] lengths;
 
 	public void load1D(int numberOfBlocks, String resource)
 	{
@@ -197,33 +197,33 @@ public class ResourceLoader
 		int bytes=0;
 		int offsetAmt=1;
 		try {
-			input = getClass().getResourceAsStream(""+name+"");
+			input = getClass().getResourceAsStream(name);
 			dis = new DataInputStream( input );
 			
-			int amts = dis.readUnsignedByte();
-			offsets = new int[amts];
+			int count = dis.readUnsignedByte();
+			lengths = new int[count];
 		
 			
-			for(int i=0;i<amts;i++){
+			for(int i=0;i<count;i++){
 				byte offsetBytes1 = dis.readByte(); 
 				byte offsetBytes2 = dis.readByte(); 
-				int  offsetBytes = (offsetBytes2 << 8) | (offsetBytes1 & 255);
-				offsets[i] = offsetBytes;	
+				int  length = (offsetBytes2 << 8) | (offsetBytes1 & 255);
+				lengths[i] = length;	
 				if(i<=amt) offsetAmt+=2;
 			}
 			for(int i=0;i<start;i++){
-				dis.skipBytes(offsets[i]+1);
+				dis.skipBytes(lengths[i]+1);
 			}
 			for(int i=0;i<amt;i++){
 				buffer=null;
-				buffer = new byte[offsets[start+i]];
+				buffer = new byte[lengths[start+i]];
 				dis.readFully(buffer);
 				
 				imgs[i] = Image.createImage(buffer,0,buffer.length);
 
 				dis.readByte();
 				
-				offsetAmt+=offsets[start+i]+1;
+				offsetAmt+=lengths[start+i]+1;
 				
 				
 				
