@@ -6,9 +6,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class GameCanvas extends Canvas implements Runnable {
-	public final byte MODE_REST = 0;
-	public final byte MODE_MOVE = 1;
-	public final byte MODE_LINK = 2;
 	static final int screenWidth = 240, screenHeight = 320;
 	public final String[] songFiles = {"/01.mid", "/02.mid", "/03.mid", "/04.mid", "/start.mid", "sound1.mid"};
 	PlayerSprite ducks[];
@@ -255,7 +252,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							if (!mapFrozen) {
 								for (int j = 0; j < toolCount; j++) {
 									if (tools[j].flagged) {
-										tools[j].setMode(MODE_LINK);
+										tools[j].setMode(Tool.MODE_LINK);
 									}
 								}
 								if (scrollDirection != 0)
@@ -710,7 +707,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (map.doors != null)
 						ducks[i].checkWarp(map.doors);
 					for (int j = 0; j < toolCount; j++) {
-						if (tools[j].mode == MODE_LINK
+						if (tools[j].mode == Tool.MODE_LINK
 								&& (ducks[i].state == 0 || ducks[i].state == -3)
 								&& ducks[i].handleEvent(tools[j], map, tools)){
 							tools[j].finished = true;
@@ -781,7 +778,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (activeTool > toolCount - 1)
 						activeTool = 0;
 					if (tools[activeTool].state == 40
-							&& tools[activeTool].mode != MODE_REST)
+							&& tools[activeTool].mode != Tool.MODE_REST)
 						activeTool++;
 					if (activeTool > toolCount - 1)
 						activeTool = 0;
@@ -845,8 +842,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			g.drawImage(tutorialImages[23], 120, 50, 17);
 		} else if (tutorialTime >= 471 && tutorialTime < 472) {
 			g.drawImage(tutorialImages[16], 120, 45, 17);
-			if (tools[activeTool].getMode() == MODE_MOVE || tools[activeTool].getMode() == MODE_LINK) {
-				tools[activeTool].setMode(MODE_REST);
+			if (tools[activeTool].getMode() == Tool.MODE_MOVE || tools[activeTool].getMode() == Tool.MODE_LINK) {
+				tools[activeTool].setMode(Tool.MODE_REST);
 				tools[activeTool].active = false;
 			}
 			g.drawImage(tutorialImages[23], 120, 50, 17);
@@ -1066,7 +1063,7 @@ public class GameCanvas extends Canvas implements Runnable {
 										if (activeTool > toolCount - 1)
 											activeTool = 0;
 										if (tools[activeTool].state == 40
-												&& tools[activeTool].mode != MODE_REST)
+												&& tools[activeTool].mode != Tool.MODE_REST)
 											activeTool++;
 										if (activeTool > toolCount - 1)
 											activeTool = 0;
@@ -1074,9 +1071,9 @@ public class GameCanvas extends Canvas implements Runnable {
 								break;
 							case KEY_NUM3:
 								if (tutorialDone)
-									if (tools[activeTool].getMode() == MODE_MOVE
-											|| tools[activeTool].getMode() == MODE_LINK) {
-										tools[activeTool].setMode(MODE_REST);//换模式
+									if (tools[activeTool].getMode() == Tool.MODE_MOVE
+											|| tools[activeTool].getMode() == Tool.MODE_LINK) {
+										tools[activeTool].setMode(Tool.MODE_REST);//换模式
 										tools[activeTool].active = false;
 									}
 								break;

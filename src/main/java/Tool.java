@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Tool extends Position {
-    public final byte MODE_REST = 0;
-    public final byte MODE_MOVE = 1;
-    public final byte MODE_LINK = 2;
+    public static final byte MODE_REST = 0;
+    public static final byte MODE_MOVE = 1;
+    public static final byte MODE_LINK = 2;
 
     byte state, mode;
     Image[] frames;
